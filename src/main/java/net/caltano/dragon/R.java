@@ -1,0 +1,3 @@
+package net.caltano.dragon;
+
+public final class R {}
