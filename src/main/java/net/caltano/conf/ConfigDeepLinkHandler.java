@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import net.caltano.conf.deeplink.DeepLinkRegistry;
+import net.caltano.conf.link.DeepLinkRegistry;
 
 public abstract class ConfigDeepLinkHandler implements DeepLinkRegistry.DeepLinkHandler {
 

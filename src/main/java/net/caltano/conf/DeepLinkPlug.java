@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.support.annotation.Keep;
 
 import net.caltano.ads.conf.AdsConfig;
-import net.caltano.conf.deeplink.DeepLinkRegistry;
+import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.user.UserContext;
 import net.caltano.util.AppLauncher;

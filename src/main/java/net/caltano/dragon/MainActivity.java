@@ -21,7 +21,7 @@ import net.caltano.conf.ApiUrls;
 import net.caltano.conf.DeepLinkPlug;
 import net.caltano.conf.ads.InstallMonitor;
 import net.caltano.conf.link.DeepLinkRegistry;
-import net.caltano.conf.session.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.task.RewardDispatcher;
 import net.caltano.conf.task.RewardTask;
 import net.caltano.conf.update.ConfigUpdater;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
         userManager.setUserInfo(null);
         userManager.clearAll();
         AppConfig.getInstance(this).reset();
-        AdsConfig.getInstance(this).clear();
+        AdsConfig.getInstance(this).clearAll();
         exitApp();
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
                 if (!TextUtils.isEmpty(StatUtils.getImei())) {
                     // reset init for load device id.
                     InitSdk.reset();
-                    AdSpot.reset();
+                    AdSpot.clearInstances();
                 }
             }
         }

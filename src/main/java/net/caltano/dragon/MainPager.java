@@ -1,6 +1,6 @@
 package net.caltano.dragon;
 
-import net.caltano.base.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.base.page.TabContainer;
 import net.caltano.dragon.home2.HomeFragment;
 import net.caltano.dragon.invite.IncomeFragment;
@@ -25,7 +25,7 @@ public class MainPager extends TabContainer {
     /**
      * Assumes tabs[0] holds the HomeFragment built by createFragments.
      */
-    public void f_() {
+    public void showHomeTab() {
         ((HomeFragment) tabs[0]).openBonusPage();
     }
 

@@ -76,7 +76,7 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
     private float mScreenLastDownY = -999;
 
     public ApiAdInfo() {
-        mAdLogo = R.e.ic_logo_ad_def;
+        mAdLogo = R.drawable.ic_logo_ad_def;
     }
 
     @JsonProperty("url")

@@ -278,7 +278,7 @@ public class AdsConfig extends BaseHttpModel {
         installedPkg = null;
         installAdPkgs = new HashMap<>();
         resetTime = new Date();
-        remove2("inst_pkg_set");
+        removeValue("inst_pkg_set");
         putValue("inst_pkg_reset_time", resetTime.getTime());
         FileUtils.delete(MainApplication.getExternalFile("ads"));
     }

@@ -34,7 +34,7 @@ public class JigsawAdSpot implements
         try {
             loader = AdSpot.getInstance(activity, "reward", "jigsaw");
             PluginLoader pluginLoader = PluginLoader.getInstance(activity);
-            jigsawSdk = (IJigsawSdk) pluginLoader.createInstance("com.dorvalio.sdk.bxm.BxmJigsawSdk");
+            jigsawSdk = (IJigsawSdk) pluginLoader.newInstance("com.dorvalio.sdk.bxm.BxmJigsawSdk");
             jigsawSdk.setAppInfo(activity.getPackageName(), AdConfig.title);
             jigsawSdk.init(activity, adContainer, AdConfig.secretKey, AdConfig.adSlotId);
             Log.d("JigsawAdSpot", "init");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import net.caltano.ads.conf.VideoContainer;
 import net.caltano.conf.task.RewardTask;
 import net.caltano.conf.user.UserRequest;
-import net.caltano.c.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 
 /**
  * Base for screens that pay out a RewardTask, optionally after a rewarded video.

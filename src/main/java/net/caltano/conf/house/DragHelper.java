@@ -14,9 +14,9 @@ import net.caltano.c.BaseActivity;
 import net.caltano.conf.AdConfig;
 import net.caltano.conf.UnitUtils;
 import net.caltano.conf.alert.DialogInfo;
-import net.caltano.conf.dragon.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.dragon.DragonInfo;
-import net.caltano.conf.dragon.DragonLevel;
+import net.caltano.conf.game.DragonLevel;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.util.ViewUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
-import net.caltano.conf.dragon.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.dragon.DragonInfo;
 
 /**

@@ -3,7 +3,7 @@ package net.caltano.conf.house;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import net.caltano.conf.dragon.DragonLevel;
+import net.caltano.conf.game.DragonLevel;
 
 /**
  * Subclasses fill the view from a DragonLevel in bind and undo that in recycle when the adapter

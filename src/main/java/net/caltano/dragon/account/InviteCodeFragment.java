@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.kwad.sdk.R;
 
 import net.caltano.conf.user.UserRequest;
-import net.caltano.fragment.page.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 
 /**
  * Page for entering an invite code; the title view also works as the back control.

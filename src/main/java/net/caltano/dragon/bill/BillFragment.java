@@ -15,7 +15,7 @@ import java.util.List;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.json.JsonProperty;
-import net.caltano.ui.page.PageFragment;
+import net.caltano.fragment.page.PageFragment;
 import net.caltano.util.ViewUtils;
 
 /**
@@ -54,7 +54,7 @@ public class BillFragment extends PageFragment implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.title) {
-            goBack();
+            closeFragment();
         }
     }
 
@@ -76,7 +76,7 @@ public class BillFragment extends PageFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return 2130968705;
     }
 

@@ -26,7 +26,7 @@ import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.user.UserContext;
 import net.caltano.stat.StatCompat;
 import net.caltano.stat.StatUtils;
-import net.caltano.ui.fragment.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.util.ViewUtils;
 import net.caltano.view.web.DownloadHandler;
 import net.caltano.view.web.FullscreenChromeClient;
@@ -74,7 +74,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_games;
     }
 
@@ -93,14 +93,14 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
                 }
                 if (!id.equals(taskId)) {
                     taskId = id;
-                    loadData(ApiUrls.gamesUrl + "task/?" + StatUtils.getStatParams() + "&task_id=" + taskId);
+                    loadData(ApiUrls.crmGamesUrl + "task/?" + StatUtils.getStatParams() + "&task_id=" + taskId);
                     Log.d("GamesFragment", taskId);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(taskId)) {
                 taskId = null;
-                loadData(ApiUrls.gamesUrl + "home/?" + StatUtils.getStatParams());
+                loadData(ApiUrls.crmGamesUrl + "home/?" + StatUtils.getStatParams());
             }
         }
     }
@@ -210,12 +210,12 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_action_back || v.getId() == R.id.title) {
-            onBackPressed();
+            consumeBack();
         } else if (v.getId() == R.id.tips) {
             if (TextUtils.isEmpty(taskId)) {
-                DeepLinkRegistry.open(v.getContext(), ApiUrls.gamesUrl + "home/details/?" + StatUtils.getStatParams());
+                DeepLinkRegistry.open(v.getContext(), ApiUrls.crmGamesUrl + "home/details/?" + StatUtils.getStatParams());
             } else {
-                DeepLinkRegistry.open(v.getContext(), ApiUrls.gamesUrl + "task/details/?" + StatUtils.getStatParams() + "&task_id=" + taskId);
+                DeepLinkRegistry.open(v.getContext(), ApiUrls.crmGamesUrl + "task/details/?" + StatUtils.getStatParams() + "&task_id=" + taskId);
             }
         }
     }
@@ -244,7 +244,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
                 loaded = true;
                 String url = GamesUtils.getHomeUrl(getContext());
                 webView.loadUrl(url);
-                loadData(ApiUrls.gamesUrl + "home/?" + StatUtils.getStatParams());
+                loadData(ApiUrls.crmGamesUrl + "home/?" + StatUtils.getStatParams());
                 StatCompat.onEvent("games");
             } else {
                 StatCompat.onEvent("games_error");
@@ -281,11 +281,11 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean consumeBack() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            super.onBackPressed();
+            super.consumeBack();
         }
         return true;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import net.caltano.conf.app.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.stat.StatCompat;
@@ -100,7 +100,7 @@ public class GuideFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     @Override
-    public void onBalanceChanged(int scene, int balance) {
+    public void onItemUpdated(int scene, int balance) {
         // Only these specific balance values move the guide forward; all other values are ignored.
         if (balance == 6 ||
                 balance == 2 ||
@@ -116,7 +116,7 @@ public class GuideFragment extends BaseFragment implements View.OnTouchListener,
         super.onDestroy();
         // Removes the listener registered in onViewCreated so that config no longer holds this
         // fragment.
-        config.removeListener(this);
+        config.removeBalanceListener(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class GuideFragment extends BaseFragment implements View.OnTouchListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         config = AppConfig.getInstance(getContext());
-        config.addListener(this);
+        config.addBalanceListener(this);
         guideView = (GuideView) view;
         view.findViewById(R.id.level_one).setOnTouchListener(this);
         view.findViewById(R.id.hero_level_6).setOnTouchListener(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.caltano.ads.conf.AdSpot;
 import net.caltano.conf.AdConfig;
-import net.caltano.conf.app.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.dragon.R;
@@ -79,7 +79,7 @@ public class LoadingFragment extends BaseFragment implements Handler.Callback, U
                 updateProgress(100);
                 closeFragment();
                 // Registers the failure deep link after closing.
-                DeepLinkRegistry.register(getContext(), "net_failed");
+                DeepLinkRegistry.openPage(getContext(), "net_failed");
         }
         return false;
     }
@@ -96,7 +96,7 @@ public class LoadingFragment extends BaseFragment implements Handler.Callback, U
         int guideStep = AppConfig.getInstance(getContext()).getGuideStep();
         // Users who have not finished the guide are sent to it after loading.
         if (guideStep < 2) {
-            DeepLinkRegistry.register(getContext(), "guide");
+            DeepLinkRegistry.openPage(getContext(), "guide");
         }
     }
 

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.caltano.base.BaseFragment;
-import net.caltano.conf.dragon.AppConfig;
+import net.caltano.fragment.BaseFragment;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.dragon.DragonInfo;
-import net.caltano.conf.dragon.DragonLevel;
+import net.caltano.conf.game.DragonLevel;
 import net.caltano.conf.house.DragHelper;
 import net.caltano.conf.task.RewardDispatcher;
 import net.caltano.dragon.MainActivity;
@@ -86,13 +86,13 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void onDragonLevelChanged(DragonLevel record) {
+    public void onDragStart(DragonLevel record) {
 
     }
 
     public void openBonusPage() {
         // Needs onViewCreated to have run, since recyclerView and bonusButton are assigned there.
-        MainActivity.showFadeFragment(GuideFragment.create(recyclerView, bonusButton));
+        MainActivity.showFadeFragment(GuideFragment.newInstance(recyclerView, bonusButton));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment
                 // Strictly greater: a score equal to the cost still goes to the fast reward path
                 // instead of upgrading.
                 if (account.getScore() > levelCost) {
-                    account.upgradeLevel(levelId);
+                    account.upgrade(levelId);
                 } else
                     RewardDispatcher.dispatchFastReward(v.getContext(), levelCost);
                 break;

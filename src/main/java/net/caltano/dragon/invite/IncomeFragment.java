@@ -46,7 +46,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onUserChanged(BonusInfo info) {
+    public void onPointsChanged(BonusInfo info) {
         promotionCard.setProgress(info.getBonusProgress());
 
         AccountInfo parentAccount=userManager.getParentInfo();

@@ -13,13 +13,13 @@ import net.caltano.util.ViewUtils;
 public class InviteIncomeDescFragment extends PopupFragment implements View.OnClickListener {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_invite_income_desc;
     }
 
     @Override
     public void onClick(View v) {
-        close();
+        closeFragment();
     }
 
     @Override

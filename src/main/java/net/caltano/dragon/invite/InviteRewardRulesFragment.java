@@ -13,13 +13,13 @@ import net.caltano.fragment.popup.PopupFragment;
 public class InviteRewardRulesFragment extends PopupFragment implements View.OnClickListener {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_invite_rewards_rules;
     }
 
     @Override
     public void onClick(View v) {
-        close();
+        closeFragment();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.kwad.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.caltano.ui.fragment.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.dragon.MainActivity;
 import net.caltano.dragon.invite.InviteRewardRulesFragment;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import net.caltano.conf.dragon.AppConfig;
+import net.caltano.conf.game.AppConfig;
 
 /**
  * One row per configured level. Levels count from 1 and positions from 0.

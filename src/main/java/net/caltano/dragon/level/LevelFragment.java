@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.caltano.animation.AnimationUtils;
-import net.caltano.conf.dragon.AppConfig;
-import net.caltano.conf.dragon.DragonLevel;
+import net.caltano.conf.game.AppConfig;
+import net.caltano.conf.game.DragonLevel;
 import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 
@@ -28,7 +28,7 @@ public class LevelFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onScoreChanged(double score, double points) {
-        titleText.setText(dragonManager.getBalanceText());
+        titleText.setText(dragonManager.getScoreText());
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LevelFragment extends BaseFragment implements View.OnClickListener,
         DragonLevel level=dragonManager.getLevelInfo(oldLevel);
         if (level!=null){
             int levelId=level.getLevel();
-            adapter.c(levelId-1);
+            adapter.notifyItemChanged(levelId-1);
         }
     }
 
@@ -90,7 +90,7 @@ public class LevelFragment extends BaseFragment implements View.OnClickListener,
         // The list is only offset when the current level exceeds 6. Level 10 gives 4.
         int offset=dragonManager.getCurrentLevel()-6;
         if (offset>0){
-            recyclerView.a(offset);
+            recyclerView.scrollToPosition(offset);
         }
         dragonManager.addBalanceListener(this);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.caltano.conf.dragon.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.dragon.DragonInfo;
 import net.caltano.conf.task.RewardDispatcher;
 import net.caltano.dragon.MainActivity;

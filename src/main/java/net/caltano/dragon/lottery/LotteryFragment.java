@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.caltano.c.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.task.RewardDispatcher;
 import net.caltano.conf.task.RewardTask;
@@ -55,7 +55,7 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
 
     private void tryDraw() {
         Context context = getContext();
-        if (AppConfig.getInstance(context).getFreeSlots() != -1) {
+        if (AppConfig.getInstance(context).getFreeSlot() != -1) {
             new UserRequest(context, this)
                     .requestTaskBoard();
         } else {
@@ -208,7 +208,7 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
         // Closing is refused while a spin runs so the reward is not lost.
         boolean isSpinning = spinCount != -1;
         if (!isSpinning) {
-            close();
+            closeFragment();
         } else {
             showToast("正在抽分红龙，请勿关闭");
         }

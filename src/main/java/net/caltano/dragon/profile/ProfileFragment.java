@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import net.caltano.ui.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.ApiUrls;
 import net.caltano.conf.UnitUtils;
 import net.caltano.conf.link.DeepLinkRegistry;
@@ -27,7 +27,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private TextView balanceText;
 
     @Override
-    public void onUserChanged(BonusInfo info) {
+    public void onPointsChanged(BonusInfo info) {
         taskCard.setProgress(info.getBonusProgress());
         // The balance is prefixed with "¥ " and formatted by UnitUtils.
         balanceText.setText("¥ "+ UnitUtils.formatDecimal(userManager.getPointsValue()));
@@ -37,13 +37,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         int vid = v.getId();
         if(vid==2131362490){
-            String url = ApiUrls.HELP_URL;
+            String url = ApiUrls.helpUrl;
             MainActivity.addFragment(UrlWebFragment.newInstance(url));
         } else if(vid==2131362487){
             // The invite code is passed as the value of the copy deep link; the toast does not
             // wait for the copy.
             DeepLinkRegistry.openDeepLink(v.getContext(), "gydragon://system/copy?value=" +userManager.getUserInfo().getCode());
-            showToastMessage("复制成功");
+            showToast("复制成功");
         } else if(vid==2131362488){
             MainActivity.addFragment(new WithdrawFragment());
         } else if(vid==2131362491){

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.kwad.sdk.R;
 
 import net.caltano.c.BaseActivity;
-import net.caltano.ui.fragment.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.alert.DialogInfo;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.stat.StatUtils;
@@ -35,12 +35,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (vid == 2131362475){
             DeepLinkRegistry.openPage(context, "user_agreement");
         } else if (vid == 2131362477){
-            if(AppUpdateUtils.hasUpdate(context)){
+            if(AppUpdateUtils.isUpdateAvailable(context)){
                 DeepLinkRegistry.openPage(context, "update");
             } else {
                 // With no update available, the dialog supplied by AppUpdateUtils is shown instead
                 // of opening the update page.
-                showDialog(AppUpdateUtils.getUpdateDialogInfo());
+                showDialog(AppUpdateUtils.createUpdateDialog());
             }
         } else if (vid == 2131362478){
             DeepLinkRegistry.openDeepLink(context, "gydragon://system/clean/");

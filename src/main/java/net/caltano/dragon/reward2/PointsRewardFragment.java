@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.kwad.sdk.R;
 
-import net.caltano.ui.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.task.RewardDispatcher;
@@ -72,7 +72,7 @@ public class PointsRewardFragment extends BaseFragment implements View.OnClickLi
         }
 
         TextView level = (TextView) view.findViewById(2131362465);
-        int levelInt = AppConfig.getInstance(context).getLevel();
+        int levelInt = AppConfig.getInstance(context).getCurrentLevel();
         level.setText(levelInt+"级龙");
         ViewUtils.setTopIconByName(level, "level_"+levelInt);
 

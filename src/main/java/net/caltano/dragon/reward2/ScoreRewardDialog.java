@@ -150,9 +150,6 @@ public class ScoreRewardDialog extends Dialog implements Handler.Callback, View.
                 videoAd.onRetryTick();
                 BaseActivity.showToast("正在请求视频…");
             } else {
-                // grantReward runs here and again in dismiss when no video is available, so this
-                // path can add the score twice.
-                grantReward();
                 closeDialog();
             }
         }
@@ -182,7 +179,7 @@ public class ScoreRewardDialog extends Dialog implements Handler.Callback, View.
 
         ViewGroup effectContainer = (ViewGroup) findViewById(2131362474);
         effectLayer = new FeedAdHolder(effectContainer, task.getType());
-        scoreText.setText("+"+ UnitUtils.formatPercent(task.getScore()));
+        scoreText.setText("+"+ UnitUtils.formatPercent((float) task.getScore()));
         confirmButton.setText(task.getButton());
         titleText.setText(task.getTitle());
         if(!TextUtils.isEmpty(task.getDesc())) {

@@ -16,7 +16,7 @@ import net.caltano.ads.conf.VideoContainer;
 import net.caltano.conf.UnitUtils;
 import net.caltano.conf.ads.FeedAdHolder;
 import net.caltano.conf.ads.RewardBaseActivity;
-import net.caltano.conf.app.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.task.RewardTask;
 import net.caltano.conf.user.UserRequest;
@@ -122,7 +122,6 @@ public class ScoreRewardFragment extends RewardBaseActivity
                 videoAd.onRetryTick();
                 showToast("正在请求视频…");
             } else {
-                claimReward();
                 closeFragment();
             }
         }
@@ -134,10 +133,9 @@ public class ScoreRewardFragment extends RewardBaseActivity
         // Ad release is guarded on task, not on adController, so adController must have been
         // created in onViewCreated whenever task is set.
         if (task != null) {
-            adController.releaseAd();
+            adController.release();
         }
-        // Score is credited on teardown whenever no video reward is available, so a path that
-        // already called claimReward before closing may credit it again.
+        // Score is credited on teardown whenever no video reward is available.
         if (!VideoContainer.isRewardAvailable(videoAd)) {
             claimReward();
         }
@@ -148,7 +146,7 @@ public class ScoreRewardFragment extends RewardBaseActivity
      */
     private void claimReward() {
         AppConfig.getInstance(getContext()).addScore(task.getScore());
-        showMessage("奖励领取成功");
+        showToast("奖励领取成功");
         DeepLinkRegistry.openDeepLink(getContext(), task.getDeeplink());
     }
 

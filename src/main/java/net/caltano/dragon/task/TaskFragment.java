@@ -15,11 +15,11 @@ import java.util.List;
 
 import net.caltano.ads.conf.JigsawAdSpot;
 import net.caltano.ads.conf.VideoContainer;
-import net.caltano.conf.app.AppConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.user.TaskCounts;
 import net.caltano.conf.user.UserContext;
 import net.caltano.dragon.MainActivity;
-import net.caltano.ui.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 
 /**
  * Task screen. It rebuilds the group list when the task data or the counters change, and hosts a
@@ -50,7 +50,7 @@ public class TaskFragment extends BaseFragment implements
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return 2130968727;
     }
 
@@ -73,7 +73,7 @@ public class TaskFragment extends BaseFragment implements
     public void onDataChanged() {
         List<TaskGroup> data = userManager.getWorkInfoList();
         adapter.setData(data, userManager.isGamesEnabled() &&
-                AppConfig.getInstance(getContext()).getLevel() > 8);
+                AppConfig.getInstance(getContext()).getCurrentLevel() > 8);
         adapter.notifyDataSetChanged();
     }
 
@@ -120,7 +120,7 @@ public class TaskFragment extends BaseFragment implements
                             .registerListener();
                 }
             }
-        }, PluginLoader.getInstance(getContext()).isLoaded() ? 3000L : 10000L);
+        }, PluginLoader.getInstance(getContext()).isReady() ? 3000L : 10000L);
 
         // Listeners are registered last, so adapter and userManager are set before any callback
         // arrives.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.kwad.sdk.R;
 
-import net.caltano.base.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.stat.StatCompat;
 import net.caltano.view.web.DownloadHandler;
 import net.caltano.view.web.FullscreenChromeClient;
@@ -39,7 +39,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, V
     }
 
     @Override
-    public void onProgress2(int newProgress) {
+    public void onProgressChanged(int newProgress) {
         if (newProgress > 30) {
             webClient.sendStat(webView);
         }

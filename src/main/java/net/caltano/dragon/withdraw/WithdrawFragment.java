@@ -22,7 +22,7 @@ import net.caltano.conf.user.BonusInfo;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserInfo;
 import net.caltano.conf.user.UserRequest;
-import net.caltano.fragment.page.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.json.JsonProperty;
 import net.caltano.util.AppUpdateUtils;
 import net.caltano.util.ViewUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.caltano.base.page.PageFragment;
+import net.caltano.fragment.page.PageFragment;
 import net.caltano.conf.AdConfig;
 import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.caltano.base.page.PageFragment;
+import net.caltano.fragment.page.PageFragment;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.dragon.R;

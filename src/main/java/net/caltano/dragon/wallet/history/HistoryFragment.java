@@ -12,7 +12,7 @@ import com.kwad.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.caltano.base.page.BaseFragment;
+import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.UnitUtils;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;

@@ -1,3 +1,0 @@
-package net.caltano.dragon;
-
-public final class R {}
