@@ -180,12 +180,11 @@ public class DownloadManager {
           case 6:
           case 10:
           case 11:
-            hasStalled = false;
             break;
 
           default:
             // A task counts as stalled after 120000 ms, two minutes, without activity.
-            hasStalled = Math.abs(task.getLastActiveTime() - System.currentTimeMillis()) > 2 * 60 * 1000;
+            hasStalled |= Math.abs(task.getLastActiveTime() - System.currentTimeMillis()) > 2 * 60 * 1000;
             break;
         }
       }

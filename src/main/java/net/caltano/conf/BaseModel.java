@@ -35,7 +35,7 @@ public class BaseModel {
     }
 
     public void putValue(String key, Object value) {
-        values.put(key, value);
+        values.put(key, value instanceof Double ? Double.doubleToRawLongBits((double) value) : value);
         SharedPreferences.Editor editor = getPreferences().edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);

@@ -128,7 +128,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         userManager.removeInviteListener(this);
-        userManager.removeInviteListener(this);
+        userManager.removePointsListener(this);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package net.caltano.c;
+
+public interface UrlProvider {
+    String getUrl();
+}
