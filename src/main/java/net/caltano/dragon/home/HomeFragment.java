@@ -17,7 +17,7 @@ import net.caltano.fragment.page.PageFragment;
 public class HomeFragment extends PageFragment implements View.OnClickListener{
     @Override
     protected int getLayoutRes() {
-        return R.layout.fragment_home;
+        return R.layout.fragment_progress;
     }
 
     @Override
