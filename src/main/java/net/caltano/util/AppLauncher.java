@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.Browser;
 import android.text.TextUtils;
 
+import com.softmgr.apk.ApkUtils;
+
 /**
  * Starts other apps and pages. A link is a URL, an "intent:" uri or an Intent.toURI() string
  * ("...#Intent;...;end"), parsed with Intent.parseUri.
@@ -42,6 +44,10 @@ public class AppLauncher {
         if (intent.getComponent() != null) {
             return intent.getComponent().getPackageName();
         }
+        if (intent.getData() != null && "file".equals(intent.getData().getScheme())) {
+            // an apk to install: the package it holds
+            return ApkUtils.getPackageName(context, intent.getData().getPath());
+        }
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         return info == null ? null : info.activityInfo.packageName;
     }
@@ -63,7 +69,8 @@ public class AppLauncher {
         try {
             Intent intent = parse(link);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            // through the application, which hands each started intent to its IntentHandler
+            context.getApplicationContext().startActivity(intent);
             return true;
         } catch (Exception e) {
             return false;

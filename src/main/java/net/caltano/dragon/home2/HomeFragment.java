@@ -107,9 +107,8 @@ public class HomeFragment extends BaseFragment
                 int levelId = account.getCurrentLevel();
                 DragonInfo levelInfo = account.getLevelInfo(levelId);
                 double levelCost = levelInfo.getCost();
-                // Strictly greater: a score equal to the cost still goes to the fast reward path
-                // instead of upgrading.
-                if (account.getScore() > levelCost) {
+                // A score that covers the cost buys; a shorter one goes to the fast reward path.
+                if (account.getScore() >= levelCost) {
                     account.upgrade(levelId);
                 } else
                     RewardDispatcher.dispatchFastReward(v.getContext(), levelCost);
