@@ -97,7 +97,7 @@ public class AppConfig extends BaseModel {
         putValue("farm", sb.toString());
     }
 
-    // doubles are kept as raw long bits in the preferences, as Double after putValue
+    // doubles are kept as raw long bits (BaseModel)
     private double readDouble(String key, double defVal) {
         Object v = getValue(key);
         if (v instanceof Long) {
