@@ -110,4 +110,25 @@ public abstract class AppHarness {
         }
         return false;
     }
+
+    /** Drags a dragon on the farm's grid from one cell to another (-1: above the grid, -2: onto the trash). */
+    protected static void drag(android.view.View grid, int from, int to) {
+        int[] at = new int[2], trash = new int[2];
+        grid.getLocationOnScreen(at);
+        android.view.View zone = grid.getRootView().findViewById(R.id.clean_message);
+        zone.getLocationOnScreen(trash);
+        float w = grid.getWidth() / 4f, h = grid.getHeight() / 4f;
+        float[][] points = {{(from % 4 + 0.5f) * w, (from / 4 + 0.5f) * h}, to == -2
+                ? new float[]{trash[0] - at[0] + zone.getWidth() / 2f, trash[1] - at[1] + zone.getHeight() / 2f}
+                : new float[]{(to % 4 + 0.5f) * w, to == -1 ? -10 : (to / 4 + 0.5f) * h}};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 2; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, actions[i],
+                    at[0] + points[i][0], at[1] + points[i][1], 0);
+            event.offsetLocation(-at[0], -at[1]);
+            grid.dispatchTouchEvent(event);
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        }
+    }
 }

@@ -2,9 +2,7 @@ package net.caltano.dragon.home2;
 
 import android.app.Dialog;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,32 +38,6 @@ public class FarmTest extends AppHarness {
     private int level(int cell) {
         DragonLevel dragon = game.getLevelAt(cell);
         return dragon == null ? 0 : dragon.getLevel();
-    }
-
-    /** Drags from one cell of the grid to another (-1: above the grid, -2: onto the trash). */
-    static void drag(View grid, int from, int to) {
-        int[] at = new int[2];
-        grid.getLocationOnScreen(at);
-        float x = (to % 4 + 0.5f) * grid.getWidth() / 4, y = (to / 4 + 0.5f) * grid.getHeight() / 4;
-        if (to == -1) {
-            y = -10;
-        } else if (to == -2) {
-            View trash = grid.getRootView().findViewById(R.id.clean_message);
-            int[] t = new int[2];
-            trash.getLocationOnScreen(t);
-            x = t[0] + trash.getWidth() / 2f - at[0];
-            y = t[1] + trash.getHeight() / 2f - at[1];
-        }
-        touch(grid, MotionEvent.ACTION_DOWN, at, (from % 4 + 0.5f) * grid.getWidth() / 4, (from / 4 + 0.5f) * grid.getHeight() / 4);
-        touch(grid, MotionEvent.ACTION_UP, at, x, y);
-    }
-
-    private static void touch(View grid, int action, int[] at, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
-        event.offsetLocation(-at[0], -at[1]);
-        grid.dispatchTouchEvent(event);
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
     @Test
