@@ -1,0 +1,105 @@
+package com.kwad.sdk.core.net.http;
+
+import com.kwad.sdk.core.net.HttpResponse;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // answers "METHOD type header body" for what it got
+        server.createContext("/echo", ex -> {
+            ByteArrayOutputStream in = new ByteArrayOutputStream();
+            InputStream body = ex.getRequestBody();
+            for (int b; (b = body.read()) != -1; ) in.write(b);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            reply(ex, 200, (ex.getRequestMethod() + " " + type + " " + ex.getRequestHeaders().getFirst("X-Test")
+                    + " " + in.toString("UTF-8")).getBytes(StandardCharsets.UTF_8), null);
+        });
+        server.createContext("/gzip", ex -> {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                out.write("第一行\n第二行".getBytes(StandardCharsets.UTF_8));
+            }
+            reply(ex, 200, zipped.toByteArray(), "gzip");
+        });
+        server.createContext("/gone", ex -> reply(ex, 404, "gone".getBytes(), null));
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static void reply(com.sun.net.httpserver.HttpExchange ex, int code, byte[] data, String encoding)
+            throws java.io.IOException {
+        if (encoding != null) {
+            ex.getResponseHeaders().set("Content-Encoding", encoding);
+        }
+        ex.sendResponseHeaders(code, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void getAndPostFormAndJsonReachTheServer() throws Exception {
+        HttpResponse get = HttpUtils.postJson(base + "/echo?q=1", Collections.singletonMap("X-Test", "yes"));
+        assertEquals(200, get.code);
+        assertEquals("GET null yes ", get.body);
+
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("name", "龙 王");
+        form.put("empty", null);
+        HttpResponse post = HttpUtils.postForm(base + "/echo", null, form);
+        assertEquals("POST application/x-www-form-urlencoded null name=%E9%BE%99+%E7%8E%8B&empty=", post.body);
+
+        String json = new JSONObject().put("level", 3).toString();
+        HttpResponse posted = HttpUtils.doPost(base + "/echo", Collections.singletonMap("X-Test", "j"), json, true);
+        assertEquals("POST application/json j {\"level\":3}", posted.body);
+
+        HttpResponse missing = HttpUtils.postForm(base + "/gone", null, form);
+        assertEquals(404, missing.code);
+        assertNull(missing.body);
+    }
+
+    @Test
+    public void gzipBodyIsReadBack() throws Exception {
+        // a client that leaves the encoding to the reader, as the SDK's requests asking for gzip do
+        Request request = new Request.Builder().url(base + "/gzip").header("Accept-Encoding", "gzip").build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals("第一行第二行", OkHttpUtils.readResponseBody(response));
+        }
+    }
+}
