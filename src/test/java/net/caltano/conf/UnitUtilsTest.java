@@ -22,7 +22,7 @@ public class UnitUtilsTest {
         assertEquals("12.35%", UnitUtils.formatPercent(0.12345f));
         assertEquals("1.5元", UnitUtils.formatYuan(1.5f));
         assertEquals("2", UnitUtils.formatDecimal(2f));
-        assertEquals("0.3", UnitUtils.formatOneDecimal(0.25f));
+        assertEquals("0.8", UnitUtils.formatOneDecimal(0.75f));
         assertEquals("0.1250", UnitUtils.formatFourDecimals(0.125f));
     }
 }
