@@ -1,0 +1,43 @@
+package net.caltano.dragon.book;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.caltano.conf.AdConfig;
+import net.caltano.conf.game.AppConfig;
+import net.caltano.conf.link.DeepLinkRegistry;
+import net.caltano.dragon.AppHarness;
+import net.caltano.dragon.MainActivity;
+import net.caltano.dragon.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class BookTest extends AppHarness {
+
+    @Test
+    public void bookListsTheAssetAndHelpNamesTheApp() throws Exception {
+        signIn();
+        AppConfig.getInstance(app).putValue("guide_step", 2);
+        MainActivity activity = launch();
+        DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=book"), "test");
+        run(50);
+        assertTrue(top(activity) instanceof BookListFragment);
+        RecyclerView list = top(activity).getView().findViewById(R.id.book_list);
+        assertEquals(6, list.getAdapter().getItemCount());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("1级龙", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("两只1级龙合成2级龙", ((TextView) first.findViewById(R.id.tips)).getText().toString());
+
+        DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=help"), "test");
+        run(50);
+        assertTrue(top(activity) instanceof AppInfoFragment);
+        ViewGroup description = top(activity).getView().findViewById(R.id.layout_description);
+        assertEquals(AdConfig.title + "是一款合成养龙的休闲游戏。", ((TextView) description.getChildAt(0)).getText().toString());
+    }
+}
