@@ -18,7 +18,7 @@ import com.softmgr.apk.ApkUtils;
 public class AppLauncher {
 
     private static Intent parse(String link) throws Exception {
-        return Intent.parseUri(link, Intent.URI_INTENT_SCHEME);
+        return Intent.parseUri(link, 0);
     }
 
     public static boolean canOpen(Context context, String link) {
