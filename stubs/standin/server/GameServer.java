@@ -535,7 +535,7 @@ public class GameServer {
             ads.put(new JSONObject().put("title", "推广内容" + id).put("desc", "点击了解详情（" + type + "）")
                     .put("img", img("ad_" + id)).put("icon", img("ad_icon_" + id))
                     .put("url", String.format(HOST, "www") + "/dragon/ad/?id=" + id)
-                    .put("source", "广告").put("brand", "api")
+                    .put("source", "示例联盟").put("brand", "api")
                     .put("show", new JSONArray().put(String.format(report, "show")))
                     .put("click", new JSONArray().put(String.format(report, "click"))));
         }
