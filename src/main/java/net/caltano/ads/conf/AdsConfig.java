@@ -35,7 +35,7 @@ public class AdsConfig extends BaseHttpModel {
      * calls is ignored.
      */
     private static AdsConfig instance;
-    private Map<String, String> installAdPkgs = new HashMap<>();
+    private Map<String, String> installAdPkgs;
     private IAdPoints points;
     private String installedPkg;
     private Date resetTime = new Date();
@@ -129,7 +129,7 @@ public class AdsConfig extends BaseHttpModel {
      */
     public void addInstallAdPkg(Context context, Intent intent) {
         String url = intent.toURI();
-        if (installAdPkgs.containsValue(url)) {
+        if (getInstallAdPkgs().containsValue(url)) {
             return;
         }
         String pkg = AppLauncher.getPackageName(context, intent);
@@ -249,7 +249,7 @@ public class AdsConfig extends BaseHttpModel {
      * cleared.
      */
     public void removeInstallAdPkg(String pkg) {
-        if (installAdPkgs.containsKey(pkg)) {
+        if (getInstallAdPkgs().containsKey(pkg)) {
             installedPkg = null;
             installAdPkgs.remove(pkg);
             Iterator iterator = ((Set) getValue("inst_pkg_set")).iterator();
