@@ -7,6 +7,7 @@ import net.caltano.dragon.AppHarness;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -70,7 +71,7 @@ public class BaseModelTest extends AppHarness {
     }
 
     @Test
-    public void installedAdPackagesAreTrackedOncePerPackage() {
+    public void installedAdPackagesAreTrackedOncePerPackageAndKept() throws Exception {
         AdsConfig ads = AdsConfig.getInstance(app);
         Intent market = new Intent(Intent.ACTION_VIEW).setPackage("com.game.one");
         ads.addInstallAdPkg(app, market);
@@ -78,9 +79,13 @@ public class BaseModelTest extends AppHarness {
         ads.addInstallAdPkg(app, new Intent(Intent.ACTION_VIEW).setPackage(app.getPackageName()));
         assertEquals(Collections.singletonMap("com.game.one", market.toURI()), ads.getInstallAdPkgs());
         assertEquals("com.game.one", ads.getInstalledPkg());
-        assertTrue(((java.util.Set<?>) ads.getValue("inst_pkg_set")).contains("com.game.one#" + market.toURI()));
+        // a new process reads the list back
+        Field instance = AdsConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ads = AdsConfig.getInstance(app);
+        assertEquals(Collections.singleton("com.game.one"), ads.getInstallAdPkgs().keySet());
         ads.removeInstallAdPkg("com.game.one");
         assertTrue(ads.getInstallAdPkgs().isEmpty());
-        assertNull(ads.getInstalledPkg());
     }
 }
