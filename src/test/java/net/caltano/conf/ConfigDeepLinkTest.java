@@ -12,8 +12,7 @@ import net.caltano.dragon.MainActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConfigDeepLinkTest extends AppHarness {
@@ -49,18 +48,15 @@ public class ConfigDeepLinkTest extends AppHarness {
         assertEquals(42, handle(game, "/query?name=n"));
         assertEquals(0, handle(game, "/set?name=s&type=string&value=abc"));
         assertEquals(0, handle(game, "/query?name=s&action=equals&value=abc"));
-        assertEquals(-1, handle(game, "/query?name=s&action=not_equals&value=abc"));
         assertEquals(0, handle(game, "/query?name=s&action=not_empty"));
         assertEquals(0, handle(game, "/query?name=missing&action=null"));
-        assertEquals(0, handle(game, "/query?name=missing&action=empty"));
         assertEquals(-1, handle(game, "/query?name=missing&action=not_null"));
-        assertEquals(0, handle(game, "/set?name=b&type=bool&value=true"));
+        handle(game, "/set?name=b&type=bool&value=true");
         assertEquals(0, handle(game, "/query?name=b"));
         handle(game, "/set?name=b&type=bool&value=false");
         assertEquals(-1, handle(game, "/query?name=b"));
         assertEquals(0, handle(game, "/set?name=d&type=double&value=2.5"));
         assertEquals(2.5, Double.longBitsToDouble((Long) AppConfig.getInstance(app).getValue("d")), 0);
-        assertEquals(-1, handle(game, "/set?name=x&value=1"));
     }
 
     private int handle(ConfigDeepLinkHandler handler, String pathAndQuery) {

@@ -15,8 +15,7 @@ import net.caltano.dragon.R;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class BookTest extends AppHarness {
 

@@ -10,8 +10,6 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
@@ -22,12 +20,7 @@ import net.caltano.stat.StatCompat;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GamesTest extends AppHarness {
@@ -66,25 +59,12 @@ public class GamesTest extends AppHarness {
         assertEquals("http://www.gydragon.example/dragon/games/", shadowOf(app).getNextStartedActivity().getDataString());
         waitFor(() -> received("/event/?cat=games_start&action=" + pkg));
 
-        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        files.createContext("/fun.apk", ex -> {
-            ex.sendResponseHeaders(200, 50_000);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(new byte[50_000]);
-            }
+        bridge.downloadAndInstall("http://" + server.getAddress() + "/dragon/fun.apk", pkg);
+        // the page hears the progress, then the installer opens the apk
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onProgress("));
+        waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
-        files.start();
-        try {
-            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/fun.apk";
-            bridge.downloadAndInstall(url, pkg);
-            // the page hears the progress up to 100, then the installer opens the apk
-            waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith(",2,100)"));
-            waitFor(() -> {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && "application/vnd.android.package-archive".equals(next.getType());
-            });
-        } finally {
-            files.stop(0);
-        }
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.caltano.conf.ApiUrls;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -15,8 +16,7 @@ import net.caltano.view.web.UrlWebFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebPagesTest extends AppHarness {
@@ -24,6 +24,7 @@ public class WebPagesTest extends AppHarness {
     @Test
     public void agreementPrivacyContactAndLinksOpenAPageWithItsTitle() throws Exception {
         signIn();
+        AppConfig.getInstance(app).putValue("guide_step", 2);
         MainActivity activity = launch();
         StatCompat.init(app);
         String link = "http://www.gydragon.example/dragon/help/qa/";

@@ -1,6 +1,7 @@
 package com.kwad.sdk.core.net.http;
 
 import com.kwad.sdk.core.net.HttpResponse;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -11,8 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -36,36 +35,30 @@ public class HttpUtilsTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // answers "METHOD type header body" for what it got
+        // answers "METHOD type X-Test body" for what it got
         server.createContext("/echo", ex -> {
             ByteArrayOutputStream in = new ByteArrayOutputStream();
-            InputStream body = ex.getRequestBody();
-            for (int b; (b = body.read()) != -1; ) in.write(b);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            reply(ex, 200, (ex.getRequestMethod() + " " + type + " " + ex.getRequestHeaders().getFirst("X-Test")
-                    + " " + in.toString("UTF-8")).getBytes(StandardCharsets.UTF_8), null);
+            for (int b; (b = ex.getRequestBody().read()) != -1; ) in.write(b);
+            reply(ex, 200, (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Content-Type") + " "
+                    + ex.getRequestHeaders().getFirst("X-Test") + " " + in.toString("UTF-8")).getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/gzip", ex -> {
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
                 out.write("第一行\n第二行".getBytes(StandardCharsets.UTF_8));
             }
-            reply(ex, 200, zipped.toByteArray(), "gzip");
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            reply(ex, 200, zipped.toByteArray());
         });
-        server.createContext("/gone", ex -> reply(ex, 404, "gone".getBytes(), null));
+        server.createContext("/gone", ex -> reply(ex, 404, new byte[1]));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange ex, int code, byte[] data, String encoding)
-            throws java.io.IOException {
-        if (encoding != null) {
-            ex.getResponseHeaders().set("Content-Encoding", encoding);
-        }
+    private static void reply(HttpExchange ex, int code, byte[] data) throws IOException {
         ex.sendResponseHeaders(code, data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
+        ex.getResponseBody().write(data);
+        ex.close();
     }
 
     @After
@@ -96,7 +89,7 @@ public class HttpUtilsTest {
 
     @Test
     public void gzipBodyIsReadBack() throws Exception {
-        // a client that leaves the encoding to the reader, as the SDK's requests asking for gzip do
+        // asking for gzip itself, the client leaves the body encoded for the reader
         Request request = new Request.Builder().url(base + "/gzip").header("Accept-Encoding", "gzip").build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals("第一行第二行", OkHttpUtils.readResponseBody(response));
