@@ -148,8 +148,9 @@ public class HttpRequest {
         try {
             InetAddress.getByName(url.host());
         } catch (UnknownHostException e) {
-            HttpUrl ip = HttpUrl.get(url.scheme() + "://" + defaultIp);
-            builder.url(url.newBuilder().host(ip.host()).port(ip.port()).build());
+            // defaultIp serves plain http, whatever the scheme the app asked for
+            HttpUrl ip = HttpUrl.get("http://" + defaultIp);
+            builder.url(url.newBuilder().scheme("http").host(ip.host()).port(ip.port()).build());
             boolean defaultPort = url.port() == HttpUrl.defaultPort(url.scheme());
             builder.header("Host", defaultPort ? url.host() : url.host() + ":" + url.port());
         }
