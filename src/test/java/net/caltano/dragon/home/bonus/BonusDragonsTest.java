@@ -1,0 +1,73 @@
+package net.caltano.dragon.home.bonus;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.caltano.conf.AdConfig;
+import net.caltano.conf.game.AppConfig;
+import net.caltano.conf.link.DeepLinkRegistry;
+import net.caltano.dragon.AppHarness;
+import net.caltano.dragon.MainActivity;
+import net.caltano.dragon.R;
+import net.caltano.dragon.home.HomeFragment;
+import net.caltano.dragon.invite.InviteShareFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class BonusDragonsTest extends AppHarness {
+
+    @Test
+    public void bonusListIntroSharersAndProgressPage() throws Exception {
+        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signIn();
+        MainActivity activity = launch();
+        DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=bonus"), "test");
+        waitFor(() -> top(activity) instanceof BonusListFragment);
+        View page = top(activity).getView();
+        waitFor(() -> "1只".equals(text(page, R.id.count_text)));
+        assertEquals("今日每只分红0.12元", text(page, R.id.daily_bonus_text));
+        View row = ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("新手分红龙·分红中", text(row, R.id.status));
+        assertEquals("0.12元", text(row, R.id.points_text));
+        assertEquals("20.00%", text(page.findViewById(R.id.share_header), R.id.progress_percent));
+
+        page.findViewById(R.id.dice).performClick();
+        waitFor(() -> top(activity) instanceof IntroFragment);
+        String intro = texts(top(activity).getView().findViewById(R.id.intro));
+        assertFalse(intro, intro.contains("$APP_NAME$"));
+        assertEquals(true, intro.contains(AdConfig.appName));
+        top(activity).getView().findViewById(R.id.title).performClick();
+
+        page.findViewById(R.id.share).performClick();
+        waitFor(() -> top(activity) instanceof UserListFragment);
+        RecyclerView users = (RecyclerView) top(activity).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> users.getAdapter().getItemCount() == 6 && users.getChildCount() > 0);
+        assertEquals(true, text(users.getChildAt(0), R.id.phone_text).startsWith("用户"));
+        assertEquals("0.1元", text(users.getChildAt(0), R.id.points_text));
+        top(activity).getView().findViewById(R.id.title).performClick();
+
+        page.findViewById(R.id.share_header).performClick();
+        waitFor(() -> top(activity) instanceof HomeFragment);
+        top(activity).getView().findViewById(R.id.invite_btn).performClick();
+        waitFor(() -> top(activity) instanceof InviteShareFragment);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

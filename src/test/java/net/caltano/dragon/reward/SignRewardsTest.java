@@ -1,0 +1,42 @@
+package net.caltano.dragon.reward;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import net.caltano.conf.game.AppConfig;
+import net.caltano.conf.link.DeepLinkRegistry;
+import net.caltano.dragon.AppHarness;
+import net.caltano.dragon.MainActivity;
+import net.caltano.dragon.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SignRewardsTest extends AppHarness {
+
+    @Test
+    public void signLinkShowsTheSevenDaysWithTodayMarked() throws Exception {
+        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signIn();
+        MainActivity activity = launch();
+        DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=sign"), "test");
+        waitFor(() -> top(activity) instanceof RewardFragment);
+        RecyclerView grid = (RecyclerView) top(activity).getView().findViewById(R.id.list);
+        waitFor(() -> grid.getChildCount() == 7);
+        assertEquals("第1天", text(grid.getChildAt(0), R.id.title));
+        assertEquals("0.1元", text(grid.getChildAt(0), R.id.desc));
+        assertEquals("分红龙", text(grid.getChildAt(6), R.id.desc));
+        // today's reward is drawn as taken
+        assertFalse(grid.getChildAt(0).isEnabled());
+        assertTrue(grid.getChildAt(1).isEnabled());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
