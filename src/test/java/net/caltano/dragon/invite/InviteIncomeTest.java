@@ -16,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import net.caltano.conf.AdConfig;
+import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.dragon.AppHarness;
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class InviteIncomeTest extends AppHarness {
 
     private MainActivity openIncomeTab() throws Exception {
+        AppConfig.getInstance(app).putValue("guide_step", 2);
         signIn();
         MainActivity activity = launch();
         activity.findViewById(R.id.tab_income).performClick();
@@ -87,6 +89,7 @@ public class InviteIncomeTest extends AppHarness {
 
     @Test
     public void sharePageShowsNameCodeAndTheQrCodeOfTheShareUrl() throws Exception {
+        AppConfig.getInstance(app).putValue("guide_step", 2);
         signIn();
         new UserRequest(app).login("wechat", "share-openid", "auth-code");
         waitFor(() -> UserContext.getInstance(app).getUserInfo().getUsername() != null);
