@@ -1,7 +1,6 @@
 package net.caltano.dragon.withdraw;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

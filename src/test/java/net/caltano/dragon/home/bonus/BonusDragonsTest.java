@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class BonusDragonsTest extends AppHarness {
 
@@ -41,14 +42,14 @@ public class BonusDragonsTest extends AppHarness {
         waitFor(() -> top(activity) instanceof IntroFragment);
         String intro = texts(top(activity).getView().findViewById(R.id.intro));
         assertFalse(intro, intro.contains("$APP_NAME$"));
-        assertEquals(true, intro.contains(AdConfig.appName));
+        assertTrue(intro.contains(AdConfig.appName));
         top(activity).getView().findViewById(R.id.title).performClick();
 
         page.findViewById(R.id.share).performClick();
         waitFor(() -> top(activity) instanceof UserListFragment);
         RecyclerView users = (RecyclerView) top(activity).getView().findViewById(R.id.recycler_view);
         waitFor(() -> users.getAdapter().getItemCount() == 6 && users.getChildCount() > 0);
-        assertEquals(true, text(users.getChildAt(0), R.id.phone_text).startsWith("用户"));
+        assertTrue(text(users.getChildAt(0), R.id.phone_text).startsWith("用户"));
         assertEquals("0.1元", text(users.getChildAt(0), R.id.points_text));
         top(activity).getView().findViewById(R.id.title).performClick();
 
