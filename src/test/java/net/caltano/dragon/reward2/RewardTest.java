@@ -63,16 +63,18 @@ public class RewardTest extends AppHarness {
         assertSame(VideoRewardFragment.class, top(activity).getClass());
         claim(before + 2);
 
-        double score = game.getScore();
+        // the farm's two dragons earn 5 each per 5 s of looper time meanwhile
         assertSame(ScoreRewardFragment.class, reward("type=score&score=300&button=ok"));
+        double score = game.getScore();
         activity.findViewById(R.id.button).performClick();
         run(50);
-        assertEquals(score + 300, game.getScore(), 0);
+        assertEquals(score + 300, game.getScore(), 10);
         reward("type=offline&score=200&button=ok");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ScoreRewardDialog);
+        score = game.getScore();
         dialog.findViewById(R.id.confirm_button).performClick();
-        assertEquals(score + 500, game.getScore(), 0);
+        assertEquals(score + 200, game.getScore(), 10);
         run(200);
         assertEquals(before + 3, paid());
     }
@@ -106,8 +108,8 @@ public class RewardTest extends AppHarness {
             splash.findViewById(R.id.skip_view).performClick();
             if (i == 0) {
                 ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-                // two level-1 dragons earn 5 each per 5 s
-                assertEquals(score + 120, game.getScore(), 1);
+                // two level-1 dragons earn 5 each per 5 s; the wall clock runs on a little meanwhile
+                assertEquals(score + 120, game.getScore(), 10);
                 score = game.getScore();
             }
         }
