@@ -3,6 +3,9 @@ package net.caltano.dragon;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorvalio.sdk.kuaishou.InitSdk;
 import com.dorvalio.sdk.server.InstallReceiver;
@@ -112,10 +115,10 @@ public abstract class AppHarness {
     }
 
     /** Drags a dragon on the farm's grid from one cell to another (-1: above the grid, -2: onto the trash). */
-    protected static void drag(android.view.View grid, int from, int to) {
+    protected static void drag(View grid, int from, int to) {
         int[] at = new int[2], trash = new int[2];
         grid.getLocationOnScreen(at);
-        android.view.View zone = grid.getRootView().findViewById(R.id.clean_message);
+        View zone = grid.getRootView().findViewById(R.id.clean_message);
         zone.getLocationOnScreen(trash);
         float w = grid.getWidth() / 4f, h = grid.getHeight() / 4f;
         float[][] points = {{(from % 4 + 0.5f) * w, (from / 4 + 0.5f) * h}, to == -2
@@ -130,5 +133,21 @@ public abstract class AppHarness {
             grid.dispatchTouchEvent(event);
             ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** The text of the view with that id under root, or null when there is none. */
+    protected static String text(View root, int id) {
+        TextView view = root == null ? null : (TextView) root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Every text under a view, one a line. */
+    protected static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
     }
 }

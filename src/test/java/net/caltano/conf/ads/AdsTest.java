@@ -30,10 +30,6 @@ public class AdsTest extends AppHarness {
         StatCompat.init(app);
     }
 
-    private static String text(ViewGroup group, int id) {
-        return ((TextView) group.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void splashShowsTheSdkAdThenCloses() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -128,9 +128,4 @@ public class InviteIncomeTest extends AppHarness {
         assertEquals("用户ZZZZ2", text(tab, R.id.invited_user_nick));
         assertEquals(View.GONE, tab.findViewById(R.id.invite_code).getVisibility());
     }
-
-    private static String text(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
 }

@@ -3,7 +3,6 @@ package net.caltano.dragon.lottery;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.caltano.conf.game.AppConfig;
@@ -72,18 +71,5 @@ public class LotteryTest extends AppHarness {
         run(200);
         assertEquals("养龙场已满，请先合成或回收", ShadowToast.getTextOfLatestToast());
         assertFalse(received("/lottery/click"));
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

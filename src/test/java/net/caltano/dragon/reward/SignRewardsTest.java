@@ -2,8 +2,6 @@ package net.caltano.dragon.reward;
 
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
@@ -34,9 +32,5 @@ public class SignRewardsTest extends AppHarness {
         // today's reward is drawn as taken
         assertFalse(grid.getChildAt(0).isEnabled());
         assertTrue(grid.getChildAt(1).isEnabled());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -91,8 +91,4 @@ public class TaskTabTest extends AppHarness {
         }
         return null;
     }
-
-    private static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
@@ -84,10 +83,5 @@ public class WalletTest extends AppHarness {
         assertEquals("+0.3元", text(records.getChildAt(1), R.id.amount));
         assertEquals("0元", text(history, R.id.usable));
         assertEquals("0.3元", text(history, R.id.use));
-    }
-
-    private static String text(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 }

@@ -3,8 +3,6 @@ package net.caltano.dragon.home.bonus;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import net.caltano.conf.AdConfig;
 import net.caltano.conf.game.AppConfig;
@@ -57,18 +55,5 @@ public class BonusDragonsTest extends AppHarness {
         waitFor(() -> top(activity) instanceof HomeFragment);
         top(activity).getView().findViewById(R.id.invite_btn).performClick();
         waitFor(() -> top(activity) instanceof InviteShareFragment);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
