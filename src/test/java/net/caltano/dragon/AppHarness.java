@@ -79,6 +79,12 @@ public abstract class AppHarness {
         waitFor(() -> UserContext.getInstance(app).isLoggedIn());
     }
 
+    /** Signs in a player who has done the guide, so that the guide can't cover the page a test opens. */
+    protected void signInPastGuide() throws Exception {
+        signIn();
+        AppConfig.getInstance(app).putValue("guide_step", 2);
+    }
+
     protected MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

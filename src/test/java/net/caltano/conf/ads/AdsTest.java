@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.dorvalio.sdk.server.InstallReceiver;
 
 import net.caltano.ads.conf.AdsConfig;
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -42,8 +41,7 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void feedAdFillsItsCardAndReportsShowAndClick() throws Exception {
-        signIn();
-        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         MainActivity activity = launch();
         DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=reward&type=score&score=100&title=t"), "test");
         run(20);

@@ -19,9 +19,8 @@ public class DragHelperTest extends AppHarness {
 
     @Test
     public void maxLevelsMergeAtTheServerDisabledCellsRefuseAndLevelsAboveTheMaxWarnOnRecycle() throws Exception {
-        signIn();
+        signInPastGuide();
         AppConfig game = AppConfig.getInstance(app);
-        game.putValue("guide_step", 2);
         int max = game.getMaxLevel();
         game.addDragon(new DragonLevel(max), 0, 2);
         game.addDragon(new DragonLevel(max), 1, 2);

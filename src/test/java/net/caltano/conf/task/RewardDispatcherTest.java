@@ -29,8 +29,7 @@ public class RewardDispatcherTest extends AppHarness {
 
     @Test
     public void fastRewardRaisesShortScoresPlaysEachCycleAndNeedsVideoAndCount() throws Exception {
-        signIn();
-        net.caltano.conf.game.AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         activity = launch();
         waitFor(() -> !(top(activity) instanceof LoadingFragment));
         double[][] cases = {{800, 1200}, {500, 1000}, {20000, 20000}};

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.caltano.conf.AdConfig;
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -21,8 +20,7 @@ public class BookTest extends AppHarness {
 
     @Test
     public void bookListsTheAssetAndHelpNamesTheApp() throws Exception {
-        signIn();
-        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         MainActivity activity = launch();
         DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=book"), "test");
         run(50);
@@ -30,8 +28,8 @@ public class BookTest extends AppHarness {
         RecyclerView list = top(activity).getView().findViewById(R.id.book_list);
         assertEquals(6, list.getAdapter().getItemCount());
         View first = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("1级龙", ((TextView) first.findViewById(R.id.title)).getText().toString());
-        assertEquals("两只1级龙合成2级龙", ((TextView) first.findViewById(R.id.tips)).getText().toString());
+        assertEquals("1级龙", text(first, R.id.title));
+        assertEquals("两只1级龙合成2级龙", text(first, R.id.tips));
 
         DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=help"), "test");
         run(50);

@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -27,8 +26,7 @@ public class GamesTest extends AppHarness {
 
     @Test
     public void gamesCenterShowsTipsAndItsPageDrivesTheBridge() throws Exception {
-        signIn();
-        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000001");
         StatCompat.init(app);

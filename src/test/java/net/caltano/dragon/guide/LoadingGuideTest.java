@@ -34,8 +34,7 @@ public class LoadingGuideTest extends AppHarness {
 
     @Test
     public void failedSyncOpensConnectWhoseRetryClosesIt() throws Exception {
-        signIn();
-        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         AdsConfig.getInstance(app).putValue("default_ip", "127.0.0.1:1");
         MainActivity activity = launch();
         waitFor(() -> top(activity) instanceof ConnectFragment);

@@ -42,8 +42,7 @@ public class FarmTest extends AppHarness {
 
     @Test
     public void buyMergeSwapPutBackAndSell() throws Exception {
-        signIn();
-        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         open();
         RecyclerView grid = activity.findViewById(R.id.dragon_grid);
         double score = game.getScore();
@@ -73,8 +72,7 @@ public class FarmTest extends AppHarness {
 
     @Test
     public void dragonsScoreOnTheirIntervalAndCountdownPaysAndFarmOutlivesRestart() throws Exception {
-        signIn();
-        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         open();
         RecyclerView grid = activity.findViewById(R.id.dragon_grid);
         double score = game.getScore();

@@ -16,7 +16,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import net.caltano.conf.AdConfig;
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.dragon.AppHarness;
@@ -36,8 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class InviteIncomeTest extends AppHarness {
 
     private MainActivity openIncomeTab() throws Exception {
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         MainActivity activity = launch();
         activity.findViewById(R.id.tab_income).performClick();
         waitFor(() -> "2".equals(text(activity.findViewById(R.id.tab_content), R.id.income_invite)));
@@ -89,8 +87,7 @@ public class InviteIncomeTest extends AppHarness {
 
     @Test
     public void sharePageShowsNameCodeAndTheQrCodeOfTheShareUrl() throws Exception {
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         new UserRequest(app).login("wechat", "share-openid", "auth-code");
         waitFor(() -> UserContext.getInstance(app).getUserInfo().getUsername() != null);
         String code = UserContext.getInstance(app).getUserInfo().getCode();

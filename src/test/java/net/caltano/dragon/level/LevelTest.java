@@ -24,9 +24,8 @@ public class LevelTest extends AppHarness {
 
     @Test
     public void listsLevelsUpgradesAndSaysWhenTheFarmIsFull() throws Exception {
-        signIn();
+        signInPastGuide();
         AppConfig game = AppConfig.getInstance(app);
-        game.putValue("guide_step", 2);
         game.putValue("level", 2);
         MainActivity activity = launch();
         waitFor(() -> !(top(activity) instanceof LoadingFragment));

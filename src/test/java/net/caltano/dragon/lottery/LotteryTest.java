@@ -25,8 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class LotteryTest extends AppHarness {
 
     private MainActivity openLottery() throws Exception {
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         MainActivity activity = launch();
         DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=lottery"), "test");
         waitFor(() -> top(activity) instanceof LotteryFragment && top(activity).getView().findViewById(R.id.v_draw).isEnabled());

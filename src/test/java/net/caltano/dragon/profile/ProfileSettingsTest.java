@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.caltano.conf.ApiUrls;
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.user.UserContext;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -32,8 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileSettingsTest extends AppHarness {
 
     private MainActivity openProfileTab() throws Exception {
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         MainActivity activity = launch();
         activity.findViewById(R.id.tab_profile).performClick();
         waitFor(() -> "¥ 0.3".equals(text(activity.findViewById(R.id.tab_content), R.id.profile_balance)));

@@ -3,7 +3,6 @@ package net.caltano.dragon.reward;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -19,8 +18,7 @@ public class SignRewardsTest extends AppHarness {
 
     @Test
     public void signLinkShowsTheSevenDaysWithTodayMarked() throws Exception {
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         MainActivity activity = launch();
         DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=sign"), "test");
         waitFor(() -> top(activity) instanceof RewardFragment);

@@ -26,9 +26,8 @@ public class RewardTest extends AppHarness {
     private AppConfig game;
 
     private void start() throws Exception {
-        signIn();
+        signInPastGuide();
         game = AppConfig.getInstance(app);
-        game.putValue("guide_step", 2);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitFor(() -> !(top(activity) instanceof LoadingFragment));
@@ -93,9 +92,8 @@ public class RewardTest extends AppHarness {
 
     @Test
     public void splashClosePaysTheOfflineEarningsOnce() throws Exception {
-        signIn();
+        signInPastGuide();
         game = AppConfig.getInstance(app);
-        game.putValue("guide_step", 2);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !(top(main.get()) instanceof LoadingFragment));
         main.pause();

@@ -28,8 +28,7 @@ public class TaskTabTest extends AppHarness {
     @Test
     public void tasksShowProgressAndActOnTheirButton() throws Exception {
         AppConfig.getInstance(app).putValue("level", 9);
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         MainActivity activity = launch();
         activity.findViewById(R.id.tab_task).performClick();
         View tab = activity.findViewById(R.id.tab_content);

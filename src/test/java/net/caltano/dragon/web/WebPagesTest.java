@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.caltano.conf.ApiUrls;
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -23,8 +22,7 @@ public class WebPagesTest extends AppHarness {
 
     @Test
     public void agreementPrivacyContactAndLinksOpenAPageWithItsTitle() throws Exception {
-        signIn();
-        AppConfig.getInstance(app).putValue("guide_step", 2);
+        signInPastGuide();
         MainActivity activity = launch();
         StatCompat.init(app);
         String link = "http://www.gydragon.example/dragon/help/qa/";

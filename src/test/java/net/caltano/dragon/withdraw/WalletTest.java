@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;
@@ -29,8 +28,7 @@ public class WalletTest extends AppHarness {
     @Test
     public void withdrawChecksThenReportsAndTheListsShowTheRows() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         MainActivity activity = launch();
         // after the launch's sync, as a user reaches the wallet
         waitFor(() -> UserContext.getInstance(app).isGamesEnabled());

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import net.caltano.conf.AdConfig;
-import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -23,8 +22,7 @@ public class BonusDragonsTest extends AppHarness {
 
     @Test
     public void bonusListIntroSharersAndProgressPage() throws Exception {
-        AppConfig.getInstance(app).putValue("guide_step", 2);
-        signIn();
+        signInPastGuide();
         MainActivity activity = launch();
         DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=bonus"), "test");
         waitFor(() -> top(activity) instanceof BonusListFragment);
