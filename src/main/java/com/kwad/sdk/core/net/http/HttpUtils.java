@@ -121,8 +121,9 @@ public class HttpUtils {
      */
     private static HttpResponse doGet(String url, Map<String, String> headers, boolean doRead) {
         int length;
-        StringBuilder response = new StringBuilder();
-        HttpURLConnection connection;
+        ByteArrayOutputStream response = new ByteArrayOutputStream();
+        HttpURLConnection connection = null;
+        InputStream in = null;
         byte[] temp;
         HttpResponse httpResponse = new HttpResponse();
         try {
@@ -140,11 +141,12 @@ public class HttpUtils {
             // The status is fetched first, so code is set even if reading the stream below then
             // fails.
             if (doRead) {
-                InputStream in = connection.getInputStream();
+                in = connection.getInputStream();
                 temp = new byte[1024];
                 while ((length = in.read(temp)) != -1) {
-                    // Each 1024-byte chunk is decoded separately with the default charset.
-                    response.append(new String(temp, 0, length));
+                    // The bytes are decoded at once below, so multi-byte characters are never
+                    // split across reads.
+                    response.write(temp, 0, length);
                 }
             }
 
@@ -152,6 +154,11 @@ public class HttpUtils {
             ErrorReporter.report(e);
         } catch (IOException e) {
             ErrorReporter.report(e);
+        } finally {
+            StreamUtils.close(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         httpResponse.body = response.toString();
         return httpResponse;

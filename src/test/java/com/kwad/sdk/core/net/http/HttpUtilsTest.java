@@ -11,10 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -85,6 +89,26 @@ public class HttpUtilsTest {
         HttpResponse missing = HttpUtils.postForm(base + "/gone", null, form);
         assertEquals(404, missing.code);
         assertNull(missing.body);
+    }
+
+    @Test
+    public void getReadsTheWholeBodyAndReleasesItsConnection() throws Exception {
+        // three-byte characters after "ab": one of them straddles the first 1024-byte read
+        StringBuilder text = new StringBuilder("ab");
+        for (int i = 0; i < 400; i++) text.append('龙');
+        server.createContext("/long", ex -> reply(ex, 200, text.toString().getBytes(StandardCharsets.UTF_8)));
+        assertEquals(text.toString(), HttpUtils.postJson(base + "/long", null).body);
+
+        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> HttpUtils.get("http://127.0.0.1:" + raw.getLocalPort() + "/", null)).start();
+            try (Socket socket = raw.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes());
+                socket.setSoTimeout(5000);
+                assertEquals(-1, socket.getInputStream().read());
+            }
+        }
     }
 
     @Test
