@@ -101,7 +101,7 @@ public class OkHttpUtils {
     }
 
     /**
-     * Any failure, including a bad URL or a network error, is swallowed and null is returned, so
+     * Any failure, including a bad URL or a network error, is reported and null is returned, so
      * callers must null-check.
      */
     public static Response executeGet(String url, Map<String, String> header) {
@@ -116,6 +116,7 @@ public class OkHttpUtils {
             Request request = getRequest.build();
             response = getClient().newCall(request).execute();
         } catch (Exception e) {
+            ErrorReporter.report(e);
         }
         return response;
     }
@@ -127,11 +128,12 @@ public class OkHttpUtils {
                     .url(url);
             getRequest.addHeader("User-Agent", UserAgentProvider.getUserAgent());
             addHeaders(getRequest, header);
-            // With null or empty params no body is set, and the request is then sent as a GET.
+            // With null or empty params an empty form body is set, so the request is still a POST.
             setFormBody(getRequest, params);
             Request request = getRequest.build();
             response = getClient().newCall(request).execute();
         } catch (Exception e) {
+            ErrorReporter.report(e);
         }
         return response;
     }
@@ -148,6 +150,7 @@ public class OkHttpUtils {
             Request request = getRequest.build();
             response = getClient().newCall(request).execute();
         } catch (Exception e) {
+            ErrorReporter.report(e);
         }
         return response;
     }
@@ -188,7 +191,7 @@ public class OkHttpUtils {
     }
 
     public static void setFormBody(Request.Builder builder, Map<String, String> params) {
-        FormBody body = null;
+        FormBody body = new FormBody.Builder().build();
         if (params != null && !params.isEmpty()) {
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
