@@ -10,6 +10,7 @@ import net.caltano.dragon.AppHarness;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -60,6 +61,29 @@ public class DownloadManagerTest extends AppHarness {
         assertEquals(Arrays.asList("header game.apk " + data.length, "progress", "completed " + file.getPath()), events);
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         assertNull(DownloadManager.getInstance().getTask(id));
+    }
+
+    @Test
+    public void anyStalledTaskCounts() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        List<DownloadTask> failed = new ArrayList<>();
+        for (String name : new String[]{"a.apk", "b.apk"}) {
+            int id = manager.submit(new DownloadTask.TaskBuilder("http://127.0.0.1:9/" + name).setFileName(name), null);
+            failed.add(manager.getTask(id));
+        }
+        Field lastActive = com.kwai.filedownloader.a_2.class.getDeclaredField("lastActive");
+        lastActive.setAccessible(true);
+        try {
+            waitFor(() -> failed.get(0).isError() && failed.get(1).isError());
+            // one of the two quiet for three minutes, whichever the manager looks at first
+            for (DownloadTask stalled : failed) {
+                lastActive.set(stalled.task, System.currentTimeMillis() - 3 * 60 * 1000);
+                assertTrue(manager.hasStalledTask());
+                lastActive.set(stalled.task, System.currentTimeMillis());
+            }
+        } finally {
+            for (DownloadTask task : failed) manager.stopTask(task.getId());
+        }
     }
 
     private abstract static class Events extends DownloadListener2 {
