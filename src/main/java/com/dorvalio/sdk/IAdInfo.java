@@ -144,6 +144,8 @@ public abstract class IAdInfo implements UrlProvider {
 
     public void onClick() {
         StatCompat.onEvent("click", getSdkBrand());
+        if (mOnAdClickListener != null)
+            mOnAdClickListener.onADClick(this);
     }
 
     public void onShow() {

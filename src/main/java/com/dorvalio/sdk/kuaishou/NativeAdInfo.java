@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsNativeAd;
 import com.dorvalio.sdk.IAdInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 class NativeAdInfo extends IAdInfo implements KsNativeAd.AdInteractionListener {
     private KsNativeAd mNativeAdInfo;
@@ -20,7 +21,8 @@ class NativeAdInfo extends IAdInfo implements KsNativeAd.AdInteractionListener {
 
     @Override
     public String getImgUrl() {
-        return ((KsImage) mNativeAdInfo.getImageList().get(0)).getImageUrl();
+        List<KsImage> images = mNativeAdInfo.getImageList();
+        return images == null || images.isEmpty() ? null : images.get(0).getImageUrl();
     }
 
     @Override

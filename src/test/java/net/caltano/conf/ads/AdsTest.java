@@ -2,10 +2,17 @@ package net.caltano.conf.ads;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dorvalio.sdk.IAdInfo;
+import com.dorvalio.sdk.IAdListener;
+import com.dorvalio.sdk.kuaishou.NativeSdk;
 import com.dorvalio.sdk.server.InstallReceiver;
+import com.kwad.sdk.api.KsImage;
+import com.kwad.sdk.api.KsNativeAd;
 
 import net.caltano.ads.conf.AdsConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
@@ -18,6 +25,10 @@ import net.caltano.stat.StatCompat;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +90,32 @@ public class AdsTest extends AppHarness {
         waitFor(() -> received("/event/?cat=pkg_add_ads&action=" + pkg));
         waitFor(() -> received("/app/inst/finish/"));
         assertTrue(AdsConfig.getInstance(app).getInstallAdPkgs().isEmpty());
+    }
+
+    @Test
+    public void kuaishouVideoAdHasNoImageAndTellsItsClicks() {
+        KsNativeAd video = new KsNativeAd() {
+            @Override public List<KsImage> getImageList() { return new ArrayList<>(); }
+            @Override public String getAdDescription() { return "视频广告"; }
+            @Override public void registerViewForInteraction(ViewGroup container, List<View> views, AdInteractionListener listener) {
+                container.setOnClickListener(v -> listener.onAdClicked(v, this));
+            }
+        };
+        List<IAdInfo> ads = new ArrayList<>();
+        NativeSdk sdk = new NativeSdk();
+        sdk.setNativeAdListener(new IAdListener() {
+            @Override public void onAdLoaded(IAdInfo info) { ads.add(info); }
+            @Override public void onAdError(String reason) { }
+            @Override public void onAdStatusChanged(IAdInfo info) { }
+        });
+        sdk.onNativeAdLoad(Collections.singletonList(video));
+        IAdInfo ad = ads.get(0);
+        assertNull(ad.getImgUrl());
+        List<IAdInfo> clicked = new ArrayList<>();
+        ad.setOnAdClickListener(clicked::add);
+        FrameLayout card = new FrameLayout(app);
+        ad.show(card);
+        card.performClick();
+        assertEquals(ads, clicked);
     }
 }
