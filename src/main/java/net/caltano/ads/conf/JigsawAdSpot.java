@@ -80,6 +80,7 @@ public class JigsawAdSpot implements
             IRewardAdInfo ad = (IRewardAdInfo) loader.pollAd(true);
             if (ad != null) {
                 pendingAd = ad;
+                jigsawSdk.onVideoLoaded();
             }
         }
     }

@@ -1,5 +1,6 @@
 package net.caltano.conf.ads;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,12 +10,15 @@ import android.widget.TextView;
 
 import com.dorvalio.sdk.IAdInfo;
 import com.dorvalio.sdk.IAdListener;
+import com.dorvalio.sdk.IRewardAdInfo;
 import com.dorvalio.sdk.kuaishou.NativeSdk;
 import com.dorvalio.sdk.server.InstallReceiver;
 import com.kwad.sdk.api.KsImage;
 import com.kwad.sdk.api.KsNativeAd;
 
+import net.caltano.ads.conf.AdSpot;
 import net.caltano.ads.conf.AdsConfig;
+import net.caltano.ads.conf.JigsawAdSpot;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
@@ -90,6 +94,28 @@ public class AdsTest extends AppHarness {
         waitFor(() -> received("/event/?cat=pkg_add_ads&action=" + pkg));
         waitFor(() -> received("/app/inst/finish/"));
         assertTrue(AdsConfig.getInstance(app).getInstallAdPkgs().isEmpty());
+    }
+
+    /** A reward ad as an ad SDK hands it to its spot. */
+    private static IRewardAdInfo rewardAd(String brand, boolean expired) {
+        return new IRewardAdInfo() {
+            @Override public String getSdkBrand() { return brand; }
+            @Override public String getUrl() { return null; }
+            @Override public boolean timeout() { return expired; }
+        };
+    }
+
+    @Test
+    public void jigsawShowsTheAdItsSpotAlreadyHolds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout box = new FrameLayout(activity);
+        new JigsawAdSpot(activity, box).registerListener();
+        String brand = AdsConfig.getInstance(app).getAdList("reward", "jigsaw")[0];
+        IRewardAdInfo ad = rewardAd(brand, false);
+        AdSpot.getInstance(app, "reward", "jigsaw").onAdLoaded(ad);
+        AdSpot.getInstance(app, "reward", "jigsaw").onAdLoaded(rewardAd(brand, false));
+        box.getChildAt(0).performClick();
+        assertTrue(ad.hasShow());
     }
 
     @Test
