@@ -58,6 +58,9 @@ public class ApiCpaAdDownload {
 
     public static boolean installIfDownloaded(Context context, ApiAdInfo info) {
         String url = info.getUrl();
+        if (url.contains("#Intent;")) {
+            url = url.substring(0, url.indexOf("#Intent;"));
+        }
         File file = AppListHelper.getApkFile(context, url);
         String pkgName = installFromFile(context, file, info, false);
         return pkgName != null;

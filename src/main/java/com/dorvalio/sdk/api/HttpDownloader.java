@@ -43,7 +43,7 @@ public class HttpDownloader {
                         }
                         is.close();
                     }
-                    listener.callback(urlStr, file, null);
+                    listener.callback(urlStr, conn.getResponseCode() == 200 ? file : null, null);
                 } catch (Exception e) {
                     listener.callback(urlStr, null, null);
                     Log.e(TAG, e.getMessage(), e);

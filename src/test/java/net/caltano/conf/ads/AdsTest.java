@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.dorvalio.sdk.IAdInfo;
 import com.dorvalio.sdk.IAdListener;
 import com.dorvalio.sdk.IRewardAdInfo;
+import com.dorvalio.sdk.api.ApiAdInfo;
+import com.dorvalio.sdk.api.ApiCpaAdDownload;
 import com.dorvalio.sdk.kuaishou.NativeSdk;
 import com.dorvalio.sdk.server.InstallReceiver;
 import com.kwad.sdk.api.KsImage;
 import com.kwad.sdk.api.KsNativeAd;
+import com.sun.net.httpserver.HttpServer;
 
 import net.caltano.ads.conf.AdSpot;
 import net.caltano.ads.conf.AdsConfig;
@@ -25,11 +28,16 @@ import net.caltano.dragon.MainActivity;
 import net.caltano.dragon.R;
 import net.caltano.dragon.SplashActivity;
 import net.caltano.stat.StatCompat;
+import net.caltano.util.AppListHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -143,5 +151,40 @@ public class AdsTest extends AppHarness {
         ad.show(card);
         card.performClick();
         assertEquals(ads, clicked);
+    }
+
+    @Test
+    public void adAppDownloadTellsAMissingFileAndFindsItsApkAgain() throws Exception {
+        // the app's own resource apk stands for the ad's app
+        byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", ex -> {
+            boolean found = ex.getRequestURI().getPath().equals("/app.apk");
+            ex.sendResponseHeaders(found ? 200 : 404, found ? apk.length : -1);
+            if (found) ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        files.start();
+        String base = "http://127.0.0.1:" + files.getAddress().getPort();
+        try {
+            // a missing file is no download: the link opens in the browser
+            ApiAdInfo gone = new ApiAdInfo();
+            gone.setTargetUrl(base + "/gone.apk");
+            ApiCpaAdDownload.install(app, gone);
+            waitFor(() -> {
+                Intent next = shadowOf(app).peekNextStartedActivity();
+                return next != null && (base + "/gone.apk").equals(next.getDataString());
+            });
+
+            // a link with an intent part finds the apk it downloaded
+            ApiAdInfo ad = new ApiAdInfo();
+            ad.setTargetUrl(base + "/app.apk#Intent;scheme=fun;end");
+            ApiCpaAdDownload.install(app, ad);
+            String file = AppListHelper.getApkFile(app, base + "/app.apk").getName();
+            waitFor(() -> received("/event/?cat=download&action=finish&value=" + file));
+            assertTrue(ApiCpaAdDownload.installIfDownloaded(app, ad));
+        } finally {
+            files.stop(0);
+        }
     }
 }
