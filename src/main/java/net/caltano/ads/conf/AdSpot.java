@@ -131,6 +131,7 @@ public class AdSpot implements IAdListener {
 
     public static void clearInstances() {
         instances = new HashMap<>();
+        sdks = new HashMap<>();
     }
 
     private void loadSdk(String source) {
@@ -205,6 +206,7 @@ public class AdSpot implements IAdListener {
                 if (adInfo != null && !adInfo.timeout()) {
                     break;
                 }
+                adInfo = null;
             } else {
                 Log.d("AdSpot", "poll: null " + brand);
             }
@@ -245,7 +247,8 @@ public class AdSpot implements IAdListener {
 
     @Override
     public void onAdStatusChanged(IAdInfo info) {
-        Queue<IAdInfo> adQueue = adQueues.get(info.getSdkBrand());
+        String brand = ((info instanceof ApiAdInfo) ? ((ApiAdInfo) info).getBrand() : info.getSdkBrand());
+        Queue<IAdInfo> adQueue = adQueues.get(sdkKeys.get(brand));
         if (adQueue != null)
             adQueue.remove(info);
     }

@@ -17,6 +17,7 @@ import com.dorvalio.sdk.kuaishou.NativeSdk;
 import com.dorvalio.sdk.server.InstallReceiver;
 import com.kwad.sdk.api.KsImage;
 import com.kwad.sdk.api.KsNativeAd;
+import com.softmgr.plugin.PluginLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import net.caltano.ads.conf.AdSpot;
@@ -111,6 +112,29 @@ public class AdsTest extends AppHarness {
             @Override public String getUrl() { return null; }
             @Override public boolean timeout() { return expired; }
         };
+    }
+
+    @Test
+    public void adSpotsDropExpiredAndChangedAdsAndTellTheirListenersAfterAReset() throws Exception {
+        PluginLoader.load(app);
+        AdSpot spot = AdSpot.getInstance(app, "reward", "video");
+        String brand = AdsConfig.getInstance(app).getAdList("reward", "video")[0];
+        // an expired ad is none, nor is one its SDK reports changed
+        spot.onAdLoaded(rewardAd(brand, true));
+        assertNull(spot.pollAd(false));
+        IRewardAdInfo changed = rewardAd(brand, false);
+        spot.onAdLoaded(changed);
+        spot.onAdStatusChanged(changed);
+        assertNull(spot.pollAd(false));
+
+        // after a reset the spot made anew hears its SDK's loads
+        AdSpot.getInstance(app, "feed", "score");
+        AdSpot.clearInstances();
+        AdSpot feed = AdSpot.getInstance(app, "feed", "score");
+        boolean[] loaded = {false};
+        feed.addListener((group, name, valid) -> loaded[0] = valid);
+        feed.pollAd(true);
+        waitFor(() -> loaded[0]);
     }
 
     @Test
