@@ -143,6 +143,7 @@ public abstract class IAdInfo implements UrlProvider {
     }
 
     public void onClick() {
+        mClicked = true;
         StatCompat.onEvent("click", getSdkBrand());
         if (mOnAdClickListener != null)
             mOnAdClickListener.onADClick(this);

@@ -327,8 +327,8 @@ public class AdsConfig extends BaseHttpModel {
             deviceParams.put("display", Build.DISPLAY);
             deviceParams.put("os_ver", "" + Build.VERSION.SDK_INT);
             deviceParams.put("os", Build.VERSION.RELEASE);
-            deviceParams.put("rom", "" + SystemUiUtils.getTotalMemory(context));
-            deviceParams.put("ram", "" + SystemUiUtils.getTotalDataSize());
+            deviceParams.put("rom", "" + SystemUiUtils.getTotalDataSize());
+            deviceParams.put("ram", "" + SystemUiUtils.getTotalMemory(context));
         }
         deviceParams.put("geo", LocationUtils.getLocation(context));
         deviceParams.put("net", StatUtils.getNetworkType(context));
