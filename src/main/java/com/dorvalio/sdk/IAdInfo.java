@@ -143,7 +143,10 @@ public abstract class IAdInfo implements UrlProvider {
     }
 
     public void onClick() {
+        mClicked = true;
         StatCompat.onEvent("click", getSdkBrand());
+        if (mOnAdClickListener != null)
+            mOnAdClickListener.onADClick(this);
     }
 
     public void onShow() {
