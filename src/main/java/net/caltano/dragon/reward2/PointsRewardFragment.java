@@ -26,6 +26,9 @@ public class PointsRewardFragment extends BaseFragment implements View.OnClickLi
 
         PointsRewardFragment fragment = new PointsRewardFragment();
         fragment.setTask(task);
+        Bundle arguments = new Bundle();
+        task.save(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -61,6 +64,10 @@ public class PointsRewardFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment that the system made again gets its task back from the arguments.
+        if (task == null) {
+            task = new RewardTask(getArguments());
+        }
         Context context = view.getContext();
         view.findViewById(2131362412).setOnClickListener(this);
         view.findViewById(2131362464).setOnClickListener(this);
