@@ -26,7 +26,7 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
         descText.setText(item.getDesc());
         // Any other type, or a type seen before, leaves the icon as it is. A recycled holder can
         // keep the previous item's image.
-        switch (item.getType()){
+        switch (item.getType() == null ? "" : item.getType()){
             case "coin":
                 iconView.setImageResource(R.drawable.ic_home_balance_a);
                 break;

@@ -2,6 +2,7 @@ package net.caltano.dragon.reward;
 
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.dragon.AppHarness;
@@ -30,5 +31,14 @@ public class SignRewardsTest extends AppHarness {
         // today's reward is drawn as taken
         assertFalse(grid.getChildAt(0).isEnabled());
         assertTrue(grid.getChildAt(1).isEnabled());
+    }
+
+    @Test
+    public void anEntryWithoutATypeStillShows() {
+        RewardItem item = new RewardItem();
+        item.setTitle("第1天");
+        RewardViewHolder holder = new RewardViewHolder(new FrameLayout(app));
+        holder.bind(item);
+        assertEquals("第1天", text(holder.itemView, R.id.title));
     }
 }
