@@ -135,8 +135,9 @@ public class ScoreRewardFragment extends RewardBaseActivity
         if (task != null) {
             adController.release();
         }
-        // Score is credited on teardown whenever no video reward is available.
-        if (!VideoContainer.isRewardAvailable(videoAd)) {
+        // Score is credited on teardown whenever no video reward is available, but not when the
+        // activity is only being made again (e.g. on rotation), which restores this screen.
+        if (!VideoContainer.isRewardAvailable(videoAd) && !getActivity().isChangingConfigurations()) {
             claimReward();
         }
     }

@@ -22,14 +22,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class RewardTest extends AppHarness {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private AppConfig game;
 
     private void start() throws Exception {
         signInPastGuide();
         game = AppConfig.getInstance(app);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        waitFor(() -> !(top(activity) instanceof LoadingFragment));
+    }
+
+    private void rotate() throws Exception {
+        activity = controller.recreate().get();
         waitFor(() -> !(top(activity) instanceof LoadingFragment));
     }
 
@@ -76,6 +82,17 @@ public class RewardTest extends AppHarness {
         assertEquals(score + 200, game.getScore(), 10);
         run(200);
         assertEquals(before + 3, paid());
+    }
+
+    @Test
+    public void aRotationNeitherBreaksARewardScreenNorPaysItTwice() throws Exception {
+        start();
+        reward("type=level&points=0.3&button=ok");
+        rotate();
+        double score = game.getScore();
+        assertSame(ScoreRewardFragment.class, reward("type=score&score=300&button=ok"));
+        rotate();
+        assertEquals(score + 300, game.getScore(), 10);
     }
 
     @Test
