@@ -25,7 +25,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     private List<RewardItem> rewards=new ArrayList<>();
 
     /**
-     * Runs once per element of the "list" array, so rewards append in response order. Nothing
+     * Runs once per element of the "list" array, so rewards append in response order. loadData
      * clears entries from an earlier load.
      */
     @JsonProperty("list")
@@ -48,6 +48,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
     public void loadData() {
         // 获取奖励列表数据
+        rewards.clear();
         UserRequest request=new UserRequest(getContext(),this);
         request.requestInfo();
     }

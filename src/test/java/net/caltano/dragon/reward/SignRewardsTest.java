@@ -1,6 +1,7 @@
 package net.caltano.dragon.reward;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
@@ -31,6 +32,14 @@ public class SignRewardsTest extends AppHarness {
         // today's reward is drawn as taken
         assertFalse(grid.getChildAt(0).isEnabled());
         assertTrue(grid.getChildAt(1).isEnabled());
+
+        // the view made again, as on a return from the back stack
+        Fragment sign = top(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(sign).attach(sign).commitNow();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) sign.getView().findViewById(R.id.list)).getAdapter();
+        waitFor(() -> adapter.getItemCount() > 0);
+        run(50);
+        assertEquals(7, adapter.getItemCount());
     }
 
     @Test
