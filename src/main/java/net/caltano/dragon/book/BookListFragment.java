@@ -19,8 +19,7 @@ import net.caltano.json.ObjectFactory;
  */
 public class BookListFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Created once per fragment, so each call to onViewCreated adds the asset's books again and
-     * duplicates entries.
+     * Created once per fragment; each call to onViewCreated clears it and adds the asset's books.
      */
     private List<Book> books = new ArrayList<>();
 
@@ -59,6 +58,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ObjectFactory objectFactory = new ObjectFactory(context);
         // Fills this fragment's books from the asset before the adapter is given the list.
+        books.clear();
         objectFactory.fillFromAsset("book.dat", this);
         adapter.setBooks(books);
         recyclerView.setAdapter(adapter);

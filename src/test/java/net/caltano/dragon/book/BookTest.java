@@ -1,6 +1,7 @@
 package net.caltano.dragon.book;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,10 @@ public class BookTest extends AppHarness {
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("1级龙", text(first, R.id.title));
         assertEquals("两只1级龙合成2级龙", text(first, R.id.tips));
+        // the view made again, as on a return from the back stack
+        Fragment book = top(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(book).attach(book).commitNow();
+        assertEquals(6, ((RecyclerView) book.getView().findViewById(R.id.book_list)).getAdapter().getItemCount());
 
         DeepLinkRegistry.openUri(activity, Uri.parse("gydragon://action?target=help"), "test");
         run(50);
