@@ -24,8 +24,7 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
     public void bind(RewardItem item) {
         titleText.setText(item.getTitle());
         descText.setText(item.getDesc());
-        // Any other type, or a type seen before, leaves the icon as it is. A recycled holder can
-        // keep the previous item's image.
+        // Any other type shows no icon, so a recycled holder drops the previous item's image.
         switch (item.getType() == null ? "" : item.getType()){
             case "coin":
                 iconView.setImageResource(R.drawable.ic_home_balance_a);
@@ -35,6 +34,9 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
                 break;
             case "dragon":
                 iconView.setImageResource(R.drawable.ic_dragon);
+                break;
+            default:
+                iconView.setImageDrawable(null);
                 break;
         }
         // Selected rewards are drawn disabled.
