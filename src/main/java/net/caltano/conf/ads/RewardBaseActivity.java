@@ -30,6 +30,7 @@ public abstract class RewardBaseActivity extends BaseFragment implements VideoCo
         if (requesting) {
             showToast("网络请求中，请稍候…");
         } else if (!rewarded && task.getTime() <= 0) {
+            requesting = true;
             new UserRequest(getContext(), this).requestRewardTask(task);
         }
     }

@@ -53,6 +53,8 @@ public class RewardTest extends AppHarness {
         start();
         long before = paid();
         assertSame(RewardFragment.class, reward("type=dragon&id=9&points=0.1"));
+        // a second click while the first is asked sends nothing
+        activity.findViewById(R.id.confirm_button).performClick();
         claim(before);
         assertSame(VideoRewardFragment.class, reward("type=points&points=0.2&button=ok"));
         claim(before + 1);
