@@ -96,6 +96,7 @@ public class BaseModel {
             set = new HashSet<>();
         }
         if (!set.contains(item)) {
+            set = new HashSet<>(set);
             set.add(item);
             putValue(key, set);
         }
@@ -114,6 +115,7 @@ public class BaseModel {
         }
         Set<String> set = (Set<String>) getValue(key);
         if (set != null && set.contains(item)) {
+            set = new HashSet<>(set);
             set.remove(item);
             putValue(key, set);
         }

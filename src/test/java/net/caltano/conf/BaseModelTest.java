@@ -7,7 +7,9 @@ import net.caltano.dragon.AppHarness;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -23,7 +25,7 @@ public class BaseModelTest extends AppHarness {
     }
 
     @Test
-    public void valuesOfEachTypeSurviveANewModel() {
+    public void valuesOfEachTypeSurviveANewModel() throws Exception {
         Model model = new Model(app);
         model.putValue("i", 3);
         model.putValue("l", 4L);
@@ -42,14 +44,21 @@ public class BaseModelTest extends AppHarness {
         assertTrue(again.getBoolean("b", false));
         assertEquals("text", again.getString("s", null));
         assertEquals(new HashSet<>(Arrays.asList("x", "y")), again.getValue("a"));
+        // each change of a stored set reaches the file
         again.addToStringSet("a", "z");
-        again.removeFromStringSet("a", "x");
+        assertTrue(prefsFile().contains(">z<"));
+        new Model(app).removeFromStringSet("a", "x");
+        assertFalse(prefsFile().contains(">x<"));
         again.removeValue("i");
         Model third = new Model(app);
         assertEquals(new HashSet<>(Arrays.asList("y", "z")), third.getValue("a"));
         assertEquals(9, third.getInt("i", 9));
         third.clearAll();
         assertNull(new Model(app).getValue("s"));
+    }
+
+    private String prefsFile() throws Exception {
+        return new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/test_model.xml").toPath()), "UTF-8");
     }
 
     @Test
