@@ -63,10 +63,10 @@ public class DragHelper implements Handler.Callback, View.OnTouchListener {
 
     // 返回 4x4 格子的序号，-2 表示在回收区上，-1 表示其它位置
     private int cellAt(View view, MotionEvent event) {
-        // A y outside the view's height never maps to a cell, so touches above the grid return -1.
+        // A touch outside the view never maps to a cell, so touches above or beside the grid return -1.
         int y = (int) event.getY();
         Log.d("DragHelper", "" + bounds + event.getRawY() + event.getRawX());
-        if (y > 0 && y < view.getHeight()) {
+        if (y > 0 && y < view.getHeight() && event.getX() > 0 && event.getX() < view.getWidth()) {
             // Cell index is (y band) * 4 + (x band). For example, a 400x400 view touched at x=250,
             // y=120 gives band 2 and band 1, so the index is 1*4+2 = 6.
             int row = (int) event.getX() * 4 / view.getWidth();

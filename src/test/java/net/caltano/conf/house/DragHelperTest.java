@@ -1,5 +1,7 @@
 package net.caltano.conf.house;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,9 @@ import net.caltano.dragon.guide.LoadingFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,9 +42,22 @@ public class DragHelperTest extends AppHarness {
         assertEquals(max, game.getLevelAt(1).getLevel());
         assertEquals(-1, game.getLevelAt(2).getLevel());
 
+        // a release past the grid's right edge, beside its first row, puts the dragon back
+        float w = grid.getWidth() / 4f, h = grid.getHeight() / 4f;
+        touch(grid, MotionEvent.ACTION_DOWN, 1.5f * w, h / 2);
+        touch(grid, MotionEvent.ACTION_UP, 4.5f * w, h / 2);
+        assertEquals(max, game.getLevelAt(1).getLevel());
+        assertEquals(max + 1, game.getLevelAt(4).getLevel());
+
         drag(grid, 4, -2);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals("回收后不可恢复，请确认是否回收？", message.getText().toString());
         assertEquals(max + 1, game.getLevelAt(4).getLevel());
+    }
+
+    private static void touch(View grid, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 }
