@@ -50,11 +50,11 @@ public class AdCardView implements View.OnClickListener {
         } else {
             sourceView.setText("广告");
         }
-        // The logo is first set from a per-brand named resource, then replaced by the ad image
-        // loaded into the same view.
+        // The logo is set from a per-brand named resource, and the ad image is loaded into the
+        // image view.
         ViewUtils.loadImage(logoView, "ic_logo_ad_" + info.getSdkBrand(), 2130903094);
-        ImageLoader loader = new ImageLoader(logoView);
-        loader.load(info.getImgUrl(), false, true, ViewUtils.getViewWidth(logoView), 0);
+        ImageLoader loader = new ImageLoader(imageView);
+        loader.load(info.getImgUrl(), false, true, ViewUtils.getViewWidth(imageView), 0);
         // Hands the root view to the ad so it can record the impression against it.
         info.show(root);
     }

@@ -3,6 +3,7 @@ package net.caltano.conf.ads;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvalio.sdk.server.InstallReceiver;
@@ -50,6 +51,7 @@ public class AdsTest extends AppHarness {
         assertTrue(text(card, R.id.title).startsWith("推广内容"));
         assertEquals("点击了解详情（api）", text(card, R.id.desc_text));
         assertEquals("示例联盟广告", text(card, R.id.ad_source));
+        waitFor(() -> ((ImageView) card.findViewById(R.id.ad_image)).getDrawable() != null);
         waitFor(() -> received("/report/show/"));
         card.performClick();
         waitFor(() -> received("/report/click/"));
