@@ -112,7 +112,8 @@ public class ReflectUtils {
             try {
                 Field field = inner.getClass().getEnclosingClass().getDeclaredField(fieldName);
                 field.setAccessible(true);
-                result = field.get(inner);
+                // an instance field is read on the enclosing instance that the inner object keeps
+                result = field.get(getField(inner, "this$0"));
             } catch (Exception e) {
                 Log.e("ReflectUtils", e.getMessage(), e);
             }
