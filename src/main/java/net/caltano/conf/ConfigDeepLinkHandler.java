@@ -40,10 +40,10 @@ public abstract class ConfigDeepLinkHandler implements DeepLinkRegistry.DeepLink
                                 r = !TextUtils.isEmpty((String) value);
                                 break;
                             case "equals":
-                                r = uri.getQueryParameter("value").equals(value);
+                                r = TextUtils.equals(uri.getQueryParameter("value"), (String) value);
                                 break;
                             case "not_equals":
-                                r = !uri.getQueryParameter("value").equals(value);
+                                r = !TextUtils.equals(uri.getQueryParameter("value"), (String) value);
                                 break;
                         }
                     }
