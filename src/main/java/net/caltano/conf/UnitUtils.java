@@ -83,7 +83,7 @@ public class UnitUtils {
         if (f > 0) {
             return percentFormat.format(f);
         }
-        return "0.000%";
+        return "0.00%";
     }
 
     public static String formatDecimal(float price) {
