@@ -128,6 +128,8 @@ public class HomeFragment extends BaseFragment
         account.removeDragonLevelListener(this);
         account.removeProgressListener(this);
         account.removeBalanceListener(this);
+        // Taking the adapter off the grid lets it remove its own listener from the account.
+        recyclerView.setAdapter(null);
     }
 
     @Override
