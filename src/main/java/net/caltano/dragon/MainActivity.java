@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
     private int downTouchCount, upTouchCount;
 
     private void handleDeepLink(Uri uri, String source) {
-        switch (uri.getQueryParameter("target")) {
+        switch (String.valueOf(uri.getQueryParameter("target"))) {
             case "net_failed":
                 showFadeFragment(new ConnectFragment());
                 break;
@@ -93,8 +93,12 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
                 AppLauncher.openUrl(this, ApiUrls.privacyUrl, getPackageName());
                 break;
             case "sale":
-                int saleRatio = Integer.parseInt(uri.getQueryParameter("pos"));
-                sessionManager.showSale(saleRatio);
+                try {
+                    int saleRatio = Integer.parseInt(uri.getQueryParameter("pos"));
+                    sessionManager.showSale(saleRatio);
+                } catch (NumberFormatException e) {
+                    // no cell to sell
+                }
                 break;
             case "home":
                 homeFragment.selectTab(0);

@@ -68,6 +68,12 @@ public class FarmTest extends AppHarness {
         assertEquals(0, level(2));
         waitFor(() -> received("/game/buy/") && received("/game/combine/") && received("/game/sale/"));
         assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("/game/sale/") && r.contains("price=2.0E-4")));
+
+        // a sale link without a cell, or a link without a target, does nothing
+        for (String link : new String[]{"gydragon://action?target=sale", "gydragon://action?target=sale&pos=x", "gydragon://action"}) {
+            DeepLinkRegistry.openUri(activity, Uri.parse(link), "test");
+        }
+        assertEquals(1, level(1));
     }
 
     @Test
