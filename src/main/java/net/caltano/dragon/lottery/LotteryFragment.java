@@ -196,7 +196,7 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
         if (reward != null) {
             targetIndex = reward.getTypeId();
             // An out-of-range type id makes the wheel stop on the last ring slot (11).
-            if (targetIndex > bonusItems.size()) {
+            if (targetIndex >= bonusItems.size()) {
                 targetIndex = 11;
             }
             handler.sendEmptyMessageDelayed(0, 200);

@@ -8,15 +8,18 @@ import android.widget.TextView;
 import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.game.DragonLevel;
 import net.caltano.conf.link.DeepLinkRegistry;
+import net.caltano.conf.task.RewardTask;
 import net.caltano.dragon.AppHarness;
 import net.caltano.dragon.MainActivity;
 import net.caltano.dragon.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,5 +73,19 @@ public class LotteryTest extends AppHarness {
         run(200);
         assertEquals("养龙场已满，请先合成或回收", ShadowToast.getTextOfLatestToast());
         assertFalse(received("/lottery/click"));
+    }
+
+    @Test
+    public void aPrizeIdPastThePrizeListStopsOnTheLastSlot() throws Exception {
+        MainActivity activity = openLottery();
+        waitFor(() -> received("/dragon/lottery"));
+        run(200);
+        RewardTask prize = new RewardTask();
+        prize.setType(RewardTask.TYPE_SCORE);
+        prize.setScore(1);
+        prize.setTypeId(12);
+        ((LotteryFragment) top(activity)).setReward(prize);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse(top(activity) instanceof LotteryFragment);
     }
 }
