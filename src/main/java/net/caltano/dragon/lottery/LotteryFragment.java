@@ -60,6 +60,7 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
                     .requestTaskBoard();
         } else {
             showToast("养龙场已满，请先合成或回收");
+            drawButton.setEnabled(true);
         }
     }
 
@@ -138,7 +139,7 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
                 consumeBack();
                 break;
             case R.id.v_draw:
-                // Disabled until the draw result or the list load enables it again.
+                // Disabled until the draw result, the list load or a refused draw enables it again.
                 drawButton.setEnabled(false);
                 tryDraw();
                 break;

@@ -73,6 +73,7 @@ public class LotteryTest extends AppHarness {
         run(200);
         assertEquals("养龙场已满，请先合成或回收", ShadowToast.getTextOfLatestToast());
         assertFalse(received("/lottery/click"));
+        assertTrue(top(activity).getView().findViewById(R.id.v_draw).isEnabled());
     }
 
     @Test
