@@ -147,7 +147,7 @@ public class GuideFragment extends BaseFragment implements View.OnTouchListener,
                 stepIndex = guideSteps.length;
                 closeFragment();
             } else if (activeTarget == null) {
-                if (stepIndex < guideSteps.length && motionEvent.getAction() == MotionEvent.ACTION_DOWN && guideSteps[stepIndex] != null) {
+                if (stepIndex >= 0 && stepIndex < guideSteps.length && motionEvent.getAction() == MotionEvent.ACTION_DOWN && guideSteps[stepIndex] != null) {
                     Log.d("GuideFragment", "event+" + (int) motionEvent.getX() + "," + (int) motionEvent.getY());
                     // Raw coordinates are used because the step rectangles are in global screen
                     // space.

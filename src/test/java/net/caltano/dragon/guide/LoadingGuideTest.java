@@ -1,5 +1,7 @@
 package net.caltano.dragon.guide;
 
+import android.view.MotionEvent;
+
 import net.caltano.ads.conf.AdsConfig;
 import net.caltano.conf.game.AppConfig;
 import net.caltano.dragon.AppHarness;
@@ -21,6 +23,10 @@ public class LoadingGuideTest extends AppHarness {
         assertTrue(top(activity) instanceof LoadingFragment);
         waitFor(() -> top(activity) instanceof GuideFragment);
         assertTrue(received("/user/sync/"));
+        // a touch before the first step shows leaves the guide open
+        top(activity).getView().findViewById(R.id.level_one).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        run(20);
+        assertTrue(top(activity) instanceof GuideFragment);
         run(1100);
         activity.findViewById(R.id.bonus_button).performClick();
         assertEquals(1, AppConfig.getInstance(app).getGuideStep());
