@@ -52,7 +52,7 @@ public class LevelViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
         // The button is active only when canUpgrade allows it. Otherwise it shows no text and no
         // icon.
-        if (dragonManager.canUpgrade(n.getLevel())){
+        if (n!=null&&dragonManager.canUpgrade(n.getLevel())){
             actionButton.setText(n.getActionText());
             actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_gold_aa,0,0,0);
             actionButton.setEnabled(true);

@@ -1,6 +1,7 @@
 package net.caltano.dragon.level;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import net.caltano.conf.game.AppConfig;
@@ -50,5 +51,12 @@ public class LevelTest extends AppHarness {
         run(100);
         text(list, 0, R.id.button_upgrade).performClick();
         assertEquals("你的龙场满了，请合成或回收", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowWithoutALevelBindsWithoutItsButton() {
+        LevelViewHolder holder = new LevelViewHolder(new FrameLayout(app));
+        holder.bind(null);
+        assertFalse(holder.itemView.findViewById(R.id.button_upgrade).isEnabled());
     }
 }
