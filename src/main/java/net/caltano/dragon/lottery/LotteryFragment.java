@@ -87,7 +87,7 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
         if (!bonusItems.isEmpty()) {
             adapter.setItems(bonusItems);
             adapter.notifyDataSetChanged();
-            if (reward != null) {
+            if (reward != null && !handler.hasMessages(0)) {
                 drawButton.setEnabled(true);
             }
         }

@@ -51,7 +51,12 @@ public class LotteryTest extends AppHarness {
         AppConfig config = AppConfig.getInstance(app);
         double score = config.getScore();
         int free = config.getFreeSlot();
-        top(activity).getView().findViewById(R.id.v_draw).performClick();
+        View draw = top(activity).getView().findViewById(R.id.v_draw);
+        draw.performClick();
+        // no second draw while the wheel spins
+        waitFor(() -> received("/lottery/click"));
+        run(100);
+        assertFalse(draw.isEnabled());
         for (int i = 0; i < 1000 && top(activity) instanceof LotteryFragment; i++) run(20);
         String prize = null;
         for (int i = 0; i < ring.getChildCount(); i++) {
