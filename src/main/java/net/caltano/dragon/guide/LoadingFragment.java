@@ -103,9 +103,9 @@ public class LoadingFragment extends BaseFragment implements Handler.Callback, U
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts the timers only when little progress has been made, so a resume after the early
-        // phase does not run startup again.
-        if (progress < 20) {
+        // Restarts the timers only when little progress has been made and they aren't running, so
+        // a resume after the early phase does not run startup again.
+        if (progress < 20 && !handler.hasMessages(1)) {
             handler.sendEmptyMessageDelayed(1, 10);
             handler.sendEmptyMessageDelayed(2, 100);
         }
