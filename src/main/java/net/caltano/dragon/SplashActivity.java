@@ -90,6 +90,7 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
 
     @Override
     public void finish() {
+        handler.removeMessages(0);
         DeepLinkRegistry.dispatch(this, "check_offline");
 
         overridePendingTransition(0, R.anim.fade_out_large);
