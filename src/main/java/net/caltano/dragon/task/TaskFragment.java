@@ -115,7 +115,7 @@ public class TaskFragment extends BaseFragment implements
         adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (UserContext.getInstance(getContext()).isJigsawEnabled()) {
+                if (isAdded() && UserContext.getInstance(getContext()).isJigsawEnabled()) {
                     new JigsawAdSpot(MainActivity.getInstance(), adContainer)
                             .registerListener();
                 }
