@@ -9,12 +9,12 @@ import android.view.View;
 import com.a.a_2;
 import com.a.b.b;
 import com.a.b.c;
-import com.kwad.sdk.R;
 import com.dorvalio.sdk.IAdInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.caltano.dragon.R;
 import net.caltano.json.JsonProperty;
 import net.caltano.stat.StatCompat;
 import net.caltano.stat.StatUtils;

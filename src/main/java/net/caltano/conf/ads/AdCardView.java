@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.image.ImageLoader;
-import com.kwad.sdk.R;
 import com.dorvalio.sdk.IAdInfo;
 
+import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;
 
 /**

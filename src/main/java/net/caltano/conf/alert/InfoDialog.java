@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import net.caltano.base.R;
+import net.caltano.dragon.R;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.util.AppListHelper;
 import net.caltano.util.AppUpdateUtils;

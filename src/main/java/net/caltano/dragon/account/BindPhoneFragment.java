@@ -5,9 +5,8 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import com.kwad.sdk.R;
-
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.util.ViewUtils;
 

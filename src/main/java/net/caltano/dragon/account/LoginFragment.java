@@ -9,14 +9,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.conf.AdConfig;
 import net.caltano.conf.alert.DialogInfo;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.update.ConfigUpdater;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.openid.OpenIdCallback;
 import net.caltano.openid.WechatLogin;

@@ -7,13 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 import net.caltano.json.JsonProperty;
 import net.caltano.fragment.page.PageFragment;
 import net.caltano.util.ViewUtils;

@@ -5,9 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.conf.UnitUtils;
+import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;
 
 /**

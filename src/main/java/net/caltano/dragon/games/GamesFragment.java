@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
 import com.softmgr.net.HttpCallback;
 import com.softmgr.net.HttpRequest;
 
@@ -24,6 +23,7 @@ import net.caltano.conf.ApiUrls;
 import net.caltano.conf.alert.DialogInfo;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.user.UserContext;
+import net.caltano.dragon.R;
 import net.caltano.stat.StatCompat;
 import net.caltano.stat.StatUtils;
 import net.caltano.fragment.BaseFragment;

@@ -7,11 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.dragon.MainActivity;

@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.c.BaseActivity;
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.alert.DialogInfo;
 import net.caltano.conf.link.DeepLinkRegistry;

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.game.AppConfig;

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.ads.conf.VideoContainer;
 import net.caltano.conf.ads.RewardBaseActivity;
 import net.caltano.conf.game.AppConfig;
@@ -14,6 +12,7 @@ import net.caltano.conf.game.DragonLevel;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.task.RewardTask;
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;
 
 /**

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.ads.conf.AdsConfig;
 import net.caltano.ads.conf.VideoContainer;
 import net.caltano.c.BaseActivity;
@@ -22,6 +20,7 @@ import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.UnitUtils;
 import net.caltano.conf.task.RewardTask;
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 
 /**
  * Score reward dialog with a 3-second countdown before it can be closed, a periodically refreshed

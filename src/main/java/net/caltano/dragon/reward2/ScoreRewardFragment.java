@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.ads.conf.AdsConfig;
 import net.caltano.ads.conf.VideoContainer;
 import net.caltano.conf.UnitUtils;
@@ -20,6 +18,7 @@ import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.task.RewardTask;
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 
 /**
  * Reward screen for one RewardTask: a close button that unlocks after a countdown, a feed ad that

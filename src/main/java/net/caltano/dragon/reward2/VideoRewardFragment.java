@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.animation.AnimationUtils;
 import net.caltano.ads.conf.VideoContainer;
 import net.caltano.conf.ads.RewardBaseActivity;
@@ -16,6 +14,7 @@ import net.caltano.conf.UnitUtils;
 import net.caltano.conf.task.RewardTask;
 import net.caltano.conf.user.UserRequest;
 import net.caltano.conf.user.UserContext;
+import net.caltano.dragon.R;
 import net.caltano.util.AppUpdateUtils;
 import net.caltano.util.ViewUtils;
 

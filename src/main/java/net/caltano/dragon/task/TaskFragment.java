@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kwad.sdk.R;
 import com.softmgr.plugin.PluginLoader;
 
 import java.util.List;
@@ -19,6 +18,7 @@ import net.caltano.conf.game.AppConfig;
 import net.caltano.conf.user.TaskCounts;
 import net.caltano.conf.user.UserContext;
 import net.caltano.dragon.MainActivity;
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 
 /**

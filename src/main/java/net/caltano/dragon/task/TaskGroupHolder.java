@@ -6,12 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import net.caltano.conf.user.UserContext;
+import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;
 
 /**

@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.ads.conf.VideoContainer;
 import net.caltano.conf.link.DeepLinkRegistry;
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;
 
 /**

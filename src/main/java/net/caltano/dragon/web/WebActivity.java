@@ -6,8 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.kwad.sdk.R;
-
+import net.caltano.dragon.R;
 import net.caltano.stat.StatCompat;
 import net.caltano.util.ViewUtils;
 

@@ -10,8 +10,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.stat.StatCompat;
 import net.caltano.view.web.DownloadHandler;

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +20,7 @@ import net.caltano.conf.user.BonusInfo;
 import net.caltano.conf.user.UserContext;
 import net.caltano.conf.user.UserInfo;
 import net.caltano.conf.user.UserRequest;
+import net.caltano.dragon.R;
 import net.caltano.fragment.BaseFragment;
 import net.caltano.json.JsonProperty;
 import net.caltano.util.AppUpdateUtils;

@@ -63,8 +63,8 @@ public class FarmTest extends AppHarness {
         drag(grid, 2, -2);
         assertEquals(2, level(2));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("回收恐龙", ((TextView) dialog.findViewById(net.caltano.base.R.id.title)).getText().toString());
-        dialog.findViewById(net.caltano.base.R.id.yes).performClick();
+        assertEquals("回收恐龙", ((TextView) dialog.findViewById(net.caltano.dragon.R.id.title)).getText().toString());
+        dialog.findViewById(net.caltano.dragon.R.id.yes).performClick();
         assertEquals(0, level(2));
         waitFor(() -> received("/game/buy/") && received("/game/combine/") && received("/game/sale/"));
         assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("/game/sale/") && r.contains("price=2.0E-4")));

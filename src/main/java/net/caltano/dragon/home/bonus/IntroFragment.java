@@ -20,9 +20,7 @@ public class IntroFragment extends PageFragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The title view id is taken from com.kwad.sdk.R rather than the app's R, so the layout
-        // must hold that id.
-        TextView titleText = view.findViewById(com.kwad.sdk.R.id.title);
+        TextView titleText = view.findViewById(R.id.title);
         titleText.setText("分红龙介绍");
         // A tap on the title closes the page.
         titleText.setOnClickListener(this);

@@ -50,8 +50,7 @@ public class UserListFragment extends PageFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Context context = view.getContext();
-        // The title view id is taken from com.kwad.sdk.R, so the layout must hold that id.
-        TextView titleText = view.findViewById(com.kwad.sdk.R.id.title);
+        TextView titleText = view.findViewById(R.id.title);
         titleText.setText("正在分红中");
         titleText.setOnClickListener(this);
         // Set before loadUsers so addBonusUser can read it.

@@ -4,9 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
 import net.caltano.conf.UnitUtils;
+import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;
 
 public class HistoryViewHolder extends RecyclerView.ViewHolder {

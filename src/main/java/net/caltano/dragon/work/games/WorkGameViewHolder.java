@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-
+import net.caltano.dragon.R;
 import net.caltano.util.ViewUtils;
 
 public class WorkGameViewHolder extends RecyclerView.ViewHolder{

@@ -7,8 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kwad.sdk.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +14,7 @@ import com.softmgr.net.HttpCallback;
 import com.softmgr.net.HttpRequest;
 
 import net.caltano.conf.link.DeepLinkRegistry;
+import net.caltano.dragon.R;
 import net.caltano.dragon.games.GamesUtils;
 import net.caltano.json.JsonProperty;
 import net.caltano.json.ObjectFactory;
