@@ -73,7 +73,7 @@ public interface IOpenID extends IInterface {
             if (code != 1) {
                 // This is Binder's standard interface-descriptor query, answered with the same
                 // descriptor the constructor attaches.
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply.writeString("com.heytap.openid.IOpenID");
                     return true;
                 }

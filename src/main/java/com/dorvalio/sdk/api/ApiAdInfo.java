@@ -31,8 +31,8 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
      * 应用广告跳转地址
      */
     private String mTargetUrl;
-    private String mSdkBrand;
     private String mBrand;
+    private String mSdkBrand;
     private String mAppName;
     /**
      * 深度链接地址
@@ -92,12 +92,12 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
     @JsonProperty("brand")
     public void setSdkBrand(String brand) {
         // 优先使用自定义的品牌
-        if (TextUtils.isEmpty(mBrand))
-            this.mBrand = brand;
+        if (TextUtils.isEmpty(mSdkBrand))
+            this.mSdkBrand = brand;
     }
 
     public void setBrand(String brand) {
-        this.mSdkBrand = brand;
+        this.mBrand = brand;
     }
 
     @JsonProperty("isApp")
@@ -156,12 +156,12 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
     }
 
     public String getBrand() {
-        return mSdkBrand;
+        return mBrand;
     }
 
     @Override
     public String getSdkBrand() {
-        return mBrand;
+        return mSdkBrand;
     }
 
     @JsonProperty("cookie")
@@ -179,53 +179,53 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
     }
 
     @JsonProperty("show")
-    public void addOnShowUrl(String arg) {
-        mOnShowUrls.add(arg);
+    public void addOnShowUrl(String url) {
+        mOnShowUrls.add(url);
     }
 
     @JsonProperty("click")
-    public void addOnClickUrl(String arg) {
-        mOnClickUrls.add(arg);
+    public void addOnClickUrl(String url) {
+        mOnClickUrls.add(url);
     }
 
     @JsonProperty("open")
-    public void addOnOpenUrl(String arg) {
-        mOnOpenUrls.add(arg);
+    public void addOnOpenUrl(String url) {
+        mOnOpenUrls.add(url);
     }
 
     @JsonProperty("start_download")
-    public void addOnDownload(String arg) {
-        mOnDownloadUrls.add(arg);
+    public void addOnDownload(String url) {
+        mOnDownloadUrls.add(url);
     }
 
     @JsonProperty("end_download")
-    public void addOnDownloaded(String arg) {
-        mOnDownloadedUrls.add(arg);
+    public void addOnDownloaded(String url) {
+        mOnDownloadedUrls.add(url);
     }
 
     @JsonProperty("start_install")
-    public void addOnInstall(String arg) {
-        mOnInstallUrls.add(arg);
+    public void addOnInstall(String url) {
+        mOnInstallUrls.add(url);
     }
 
     @JsonProperty("end_install")
-    public void addOnInstalled(String arg) {
-        mOnInstalledUrls.add(arg);
+    public void addOnInstalled(String url) {
+        mOnInstalledUrls.add(url);
     }
 
     @JsonProperty("active")
-    public void addOnActive(String arg) {
-        mOnActiveUrls.add(arg);
+    public void addOnActive(String url) {
+        mOnActiveUrls.add(url);
     }
 
     @JsonProperty("start_play")
-    public void addOnPlay(String arg) {
-        mOnPlayUrls.add(arg);
+    public void addOnPlay(String url) {
+        mOnPlayUrls.add(url);
     }
 
     @JsonProperty("end_play")
-    public void addOnEndPlay(String arg) {
-        mOnEndPlayUrls.add(arg);
+    public void addOnEndPlay(String url) {
+        mOnEndPlayUrls.add(url);
     }
 
     /**
@@ -336,11 +336,11 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
                     try {
                         json = json.getJSONObject("data");
                         mTargetUrl = json.getString("dstlink");
-                        String sn = json.getString("clickid");
-                        replaceClickId(mOnDownloadUrls, sn);
-                        replaceClickId(mOnDownloadedUrls, sn);
-                        replaceClickId(mOnInstallUrls, sn);
-                        replaceClickId(mOnInstalledUrls, sn);
+                        String clickId = json.getString("clickid");
+                        replaceClickId(mOnDownloadUrls, clickId);
+                        replaceClickId(mOnDownloadedUrls, clickId);
+                        replaceClickId(mOnInstallUrls, clickId);
+                        replaceClickId(mOnInstalledUrls, clickId);
                         mIsGdtClick = false;
                         download(context);
                     } catch (Exception e) {
@@ -355,9 +355,9 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
         loader.a(url, JSONObject.class, callback);
     }
 
-    private void replaceClickId(List<String> urls, String sn) {
+    private void replaceClickId(List<String> urls, String clickId) {
         for (int i = 0; i < urls.size(); i++) {
-            urls.set(i, urls.get(i).replace("__CLICK_ID__", sn));
+            urls.set(i, urls.get(i).replace("__CLICK_ID__", clickId));
         }
     }
 

@@ -29,7 +29,7 @@ public class ApiAdSdk extends IAdSdk {
 
     private static final String TAG = "ApiAdSdk";
     private ObjectFactory mJsonFactory;
-    private AdsConfig mAccountContext;
+    private AdsConfig mAdsConfig;
     private HttpRequest mAQuery;
     private String mType;
     private String mUrl;
@@ -43,9 +43,9 @@ public class ApiAdSdk extends IAdSdk {
     @Override
     public void init(Context context, String spotId, String appId, String userId) {
         mAQuery = new HttpRequest(context.getApplicationContext());
-        mAccountContext = AdsConfig.getInstance(context);
+        mAdsConfig = AdsConfig.getInstance(context);
         mJsonFactory = new ObjectFactory();
-        mParams = mAccountContext.getDeviceParams();
+        mParams = mAdsConfig.getDeviceParams();
         mParams.put("app_id", appId);
         mParams.put("", userId);
     }
@@ -83,7 +83,7 @@ public class ApiAdSdk extends IAdSdk {
                 mJsonFactory.fillFromJson(json, ApiAdSdk.this);
             }
             List<Cookie> pCookies = status.m();
-            mAccountContext.saveCookies(pCookies, url);
+            mAdsConfig.saveCookies(pCookies, url);
             Log.d(TAG, url);
         }
     };

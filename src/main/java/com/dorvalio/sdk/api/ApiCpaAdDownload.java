@@ -76,11 +76,10 @@ public class ApiCpaAdDownload {
         }
 
         @Override
-        public void callback(String urlStr, File file, c header) {
+        public void callback(String urlStr, File file, c status) {
             if (file != null) {
-                Context context = mContext;
-                mApiAdInfo.onDownloaded(context);
-                String pkgName = installFromFile(context, file, mApiAdInfo, true);
+                mApiAdInfo.onDownloaded(mContext);
+                String pkgName = installFromFile(mContext, file, mApiAdInfo, true);
                 StatCompat.postEvent("download", "finish", file.getName(), pkgName);
             } else {
                 AppLauncher.openUrl(mContext, urlStr);

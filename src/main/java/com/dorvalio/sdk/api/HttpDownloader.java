@@ -26,15 +26,15 @@ public class HttpDownloader {
                     conn.setConnectTimeout(5000);
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();// 获取输入流
                         FileOutputStream fos = null;// 创建输出流
                         if (is != null) {
                             fos = new FileOutputStream(file);
                             byte[] buf = new byte[1024];
-                            int ch = -1;
-                            while ((ch = is.read(buf)) != -1) {
-                                fos.write(buf, 0, ch); // 将获取到的流写入文件中
+                            int len = -1;
+                            while ((len = is.read(buf)) != -1) {
+                                fos.write(buf, 0, len); // 将获取到的流写入文件中
                             }
                         }
                         if (fos != null) {
@@ -43,7 +43,7 @@ public class HttpDownloader {
                         }
                         is.close();
                     }
-                    listener.callback(urlStr, conn.getResponseCode() == 200 ? file : null, null);
+                    listener.callback(urlStr, conn.getResponseCode() == HttpURLConnection.HTTP_OK ? file : null, null);
                 } catch (Exception e) {
                     listener.callback(urlStr, null, null);
                     Log.e(TAG, e.getMessage(), e);
@@ -54,7 +54,7 @@ public class HttpDownloader {
     }
 
     public static abstract class AjaxCallback {
-        protected void callback(String url, File file, c header) {
+        protected void callback(String url, File file, c status) {
 
         }
     }

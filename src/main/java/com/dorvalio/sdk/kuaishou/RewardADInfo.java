@@ -46,7 +46,7 @@ public class RewardADInfo extends IRewardAdInfo implements KsRewardVideoAd.Rewar
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         onRemove();
     }
 

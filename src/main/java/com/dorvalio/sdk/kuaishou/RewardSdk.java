@@ -26,12 +26,12 @@ public class RewardSdk extends IAdSdk implements KsLoadManager.RewardVideoAdList
     }
 
     @Override
-    public void onError(int i, String s) {
-        mNativeAdListener.onAdError(s);
+    public void onError(int code, String message) {
+        mNativeAdListener.onAdError(message);
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 

@@ -41,8 +41,8 @@ public class SplashSdk extends ISplashSdk implements KsLoadManager.SplashScreenA
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
-        mSplashListener.onError(s);
+    public void onAdShowError(int code, String message) {
+        mSplashListener.onError(message);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class SplashSdk extends ISplashSdk implements KsLoadManager.SplashScreenA
     }
 
     @Override
-    public void onError(int i, String s) {
-        mSplashListener.onError(s);
+    public void onError(int code, String message) {
+        mSplashListener.onError(message);
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 
@@ -66,8 +66,8 @@ public class SplashSdk extends ISplashSdk implements KsLoadManager.SplashScreenA
     }
 
     @Override
-    public void onSplashScreenAdLoad(KsSplashScreenAd e) {
-        View splashView = e.getView(mContext, this);
+    public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
+        View splashView = ad.getView(mContext, this);
         mAdContainer.addView(splashView);
     }
 }
