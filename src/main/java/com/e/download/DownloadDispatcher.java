@@ -28,11 +28,11 @@ public class DownloadDispatcher {
     }
   }
 
-  public synchronized void dispatchNotify(DownloadTask task, boolean second) {
+  public synchronized void dispatchNotify(DownloadTask task, boolean firstTime) {
     if (task.isCompleted()) {
       dispatchRemovedById(task.getId());
     } else if (listener != null) {
-      listener.onTaskNotify(task, second);
+      listener.onTaskNotify(task, firstTime);
     }
   }
 

@@ -12,9 +12,9 @@ public abstract class DownloadListener2 {
 
   public abstract void onProgress(DownloadTask downloader, int progress, int total);
 
-  public abstract void onBlockComplete(DownloadTask downloader, int blockIndex, int blockSize);
+  public abstract void onBlockComplete(DownloadTask downloader, int soFarBytes, int totalBytes);
 
-  public abstract void onBlockStart(DownloadTask downloader, int startOffset, int endOffset);
+  public abstract void onBlockStart(DownloadTask downloader, int soFarBytes, int totalBytes);
 
   public abstract void onCanceled(DownloadTask downloader);
 
@@ -33,7 +33,7 @@ public abstract class DownloadListener2 {
 
   public abstract void onStarted(DownloadTask downloader);
 
-  public abstract void onRetry(DownloadTask downloader, int retryTimes, int total);
+  public abstract void onRetry(DownloadTask downloader, int soFarBytes, int totalBytes);
 
   public abstract void onPaused(DownloadTask downloader);
 

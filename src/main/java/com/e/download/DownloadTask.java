@@ -1,6 +1,7 @@
 package com.e.download;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -39,8 +40,8 @@ public class DownloadTask implements Serializable {
   private transient List<DownloadListener2> listeners = new ArrayList<>();
   private String url;
 
-  public DownloadTask(DownloadTask.TaskBuilder task) {
-    this.applyBuilder(task);
+  public DownloadTask(DownloadTask.TaskBuilder builder) {
+    this.applyBuilder(builder);
     this.buildDownloader();
     this.configureDownloader();
   }
@@ -55,11 +56,11 @@ public class DownloadTask implements Serializable {
     }
   }
 
-  private void notifyBlockComplete(com.kwai.filedownloader.a_2 task, int id, int index) {
+  private void notifyBlockComplete(com.kwai.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
 
     try {
       for (DownloadListener2 listener : listeners) {
-        listener.onBlockComplete(this, id, index);
+        listener.onBlockComplete(this, soFarBytes, totalBytes);
       }
       scheduleNotify(this.task, false);
     } catch (Exception e) {
@@ -68,25 +69,25 @@ public class DownloadTask implements Serializable {
   }
 
   private void notifyHeaderReceived(com.kwai.filedownloader.a_2 task, String name, boolean resume,
-          int i1, int i2) {
+          int soFarBytes, int totalBytes) {
     // Falls back to the reported total, so the space check passes when the free-space lookup
     // throws.
-    long size = i2;
+    long availableSize = totalBytes;
     try {
       // Measures free space on the target directory if it exists, otherwise on external storage.
       File f = new File(dirPath);
       if(f.exists()) {
-        size = FileUtils.getAvailableSize(dirPath);
+        availableSize = FileUtils.getAvailableSize(dirPath);
       } else {
         String sdcardPath = Environment.getExternalStorageDirectory().getPath();
-        size = FileUtils.getAvailableSize(sdcardPath);
+        availableSize = FileUtils.getAvailableSize(sdcardPath);
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
     // When free space is below the total, listeners get onAborted instead of onHeaderReceived and
     // a broadcast carries the task id.
-    if (size < i2) {
+    if (availableSize < totalBytes) {
       // 空间不足
       Intent intent = new Intent(com.kwad.sdk.core.g.d_2.n);
       intent.putExtra("download.intent.action.EXTRA_TASK_ID", task.h());
@@ -97,7 +98,7 @@ public class DownloadTask implements Serializable {
 
     try {
       for (DownloadListener2 listener : listeners) {
-        listener.onHeaderReceived(this, name, resume, i1, i2);
+        listener.onHeaderReceived(this, name, resume, soFarBytes, totalBytes);
       }
       scheduleNotify(task, false);
     } catch (Exception e) {
@@ -120,24 +121,24 @@ public class DownloadTask implements Serializable {
    * Skipped while both counters are zero or the file name is still empty; bit 1 of flags enables
    * dispatcher notifications.
    */
-  private void scheduleNotify(com.kwai.filedownloader.a_2 task, boolean add) {
+  private void scheduleNotify(com.kwai.filedownloader.a_2 task, boolean firstTime) {
     if (task.s() == 0 && task.q() == 0 || TextUtils.isEmpty(task.n())) {
       return;
     }
     if ((flags & 1) != 0) {
-      DownloadDispatcher.getInstance().dispatchNotify(this, add);
+      DownloadDispatcher.getInstance().dispatchNotify(this, firstTime);
     }
   }
 
-  private void applyBuilder(DownloadTask.TaskBuilder task) {
-    this.allowResume = task.allowResume;
-    this.url = task.url;
-    this.threadCount = task.threadCount;
-    this.flags = task.flags;
-    this.dirPath = task.dirPath;
-    this.fileName = task.fileName;
-    this.headers = task.headers;
-    this.tag = task.tag;
+  private void applyBuilder(DownloadTask.TaskBuilder builder) {
+    this.allowResume = builder.allowResume;
+    this.url = builder.url;
+    this.threadCount = builder.threadCount;
+    this.flags = builder.flags;
+    this.dirPath = builder.dirPath;
+    this.fileName = builder.fileName;
+    this.headers = builder.headers;
+    this.tag = builder.tag;
   }
 
   private void notifyStarted(com.kwai.filedownloader.a_2 task) {
@@ -150,12 +151,12 @@ public class DownloadTask implements Serializable {
     }
   }
 
-  private void notifyProgress(com.kwai.filedownloader.a_2 task, int i1, int i2) {
+  private void notifyProgress(com.kwai.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
     try {
       for (DownloadListener2 listener : listeners) {
-        listener.onProgress(this, i1, i2);
+        listener.onProgress(this, soFarBytes, totalBytes);
       }
-      queueTask(task);
+      reportProgress(task);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -166,7 +167,7 @@ public class DownloadTask implements Serializable {
       for (DownloadListener2 listener : listeners) {
         listener.onStarted(this);
       }
-      unqueueTask(task);
+      reportConnected(task);
       if (allowResume) {
         showToast();
       }
@@ -175,10 +176,10 @@ public class DownloadTask implements Serializable {
     }
   }
 
-  private void notifyBlockStart(com.kwai.filedownloader.a_2 task, int id, int index) {
+  private void notifyRetry(com.kwai.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
     try {
       for (DownloadListener2 listener : listeners) {
-        listener.onRetry(this, id, index);
+        listener.onRetry(this, soFarBytes, totalBytes);
       }
       scheduleNotify(task, true);
     } catch (Exception e) {
@@ -196,10 +197,10 @@ public class DownloadTask implements Serializable {
     }
   }
 
-  private void notifyRetry(com.kwai.filedownloader.a_2 task, int id, int index) {
+  private void notifyBlockStart(com.kwai.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
     try {
       for (DownloadListener2 listener : listeners) {
-        listener.onBlockStart(this, id, index);
+        listener.onBlockStart(this, soFarBytes, totalBytes);
       }
       scheduleNotify(task, true);
     } catch (Exception e) {
@@ -236,14 +237,14 @@ public class DownloadTask implements Serializable {
     }
   }
 
-  private void queueTask(com.kwai.filedownloader.a_2 task) {
+  private void reportProgress(com.kwai.filedownloader.a_2 task) {
     // Bit 2 of flags routes progress and connect events to the dispatcher.
     if ((flags & 2) != 0) {
       DownloadDispatcher.getInstance().dispatchFinished(this);
     }
   }
 
-  private void unqueueTask(com.kwai.filedownloader.a_2 task) {
+  private void reportConnected(com.kwai.filedownloader.a_2 task) {
     if ((flags & 2) != 0) {
       DownloadDispatcher.getInstance().dispatchPaused(this);
     }
@@ -286,13 +287,13 @@ public class DownloadTask implements Serializable {
     }
   }
 
-  void restart(DownloadTask.TaskBuilder task) {
+  void restart(DownloadTask.TaskBuilder builder) {
     // Without a network nothing happens, and the new builder is not applied either.
     if(!NetworkUtils.isNetworkAvailable(DownloadConfig.getContext())) {
       return;
     }
-    if (task != null) {
-      this.applyBuilder(task);
+    if (builder != null) {
+      this.applyBuilder(builder);
       configureDownloader();
     }
     // The stop and retry notification run only while task.c() is false.
@@ -303,7 +304,7 @@ public class DownloadTask implements Serializable {
           this.task.b();
         }
         stopDownload();
-        notifyRetry(this.task, this.task.q(), this.task.s());
+        notifyBlockStart(this.task, this.task.q(), this.task.s());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -336,25 +337,25 @@ public class DownloadTask implements Serializable {
                 notifyConnected(task);
               }
 
-              protected void a(com.kwai.filedownloader.a_2 task, int i1, int i2) {
-                notifyProgress(task, i1, i2);
+              protected void a(com.kwai.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                notifyProgress(task, soFarBytes, totalBytes);
               }
 
-              protected void a(com.kwai.filedownloader.a_2 task, String name, boolean resume, int i1,
-                      int i2) {
-                notifyHeaderReceived(task, name, resume, i1, i2);
+              protected void a(com.kwai.filedownloader.a_2 task, String name, boolean resume,
+                      int soFarBytes, int totalBytes) {
+                notifyHeaderReceived(task, name, resume, soFarBytes, totalBytes);
               }
 
-              protected void b(com.kwai.filedownloader.a_2 task, int i1, int i2) {
-                notifyBlockComplete(task, i1, i2);
+              protected void b(com.kwai.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                notifyBlockComplete(task, soFarBytes, totalBytes);
               }
 
               protected void a(com.kwai.filedownloader.a_2 task, Throwable e) {
                 notifyError(task, e);
               }
 
-              protected void c(com.kwai.filedownloader.a_2 task, int i1, int i2) {
-                notifyBlockStart(task, i1, i2);
+              protected void c(com.kwai.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                notifyRetry(task, soFarBytes, totalBytes);
               }
 
               protected void d(com.kwai.filedownloader.a_2 task) {
@@ -372,7 +373,7 @@ public class DownloadTask implements Serializable {
     }
   }
 
-  void pauseTask() {
+  void resumeTask() {
     task.f();
     scheduleNotify(task, true);
   }
@@ -380,7 +381,7 @@ public class DownloadTask implements Serializable {
   void startTask() {
     // The flag is set before the task is told to proceed.
     started = true;
-    pauseTask();
+    resumeTask();
   }
 
   public boolean isError() {
@@ -429,7 +430,7 @@ public class DownloadTask implements Serializable {
 
   /**
    * Starts with resume allowed, no flags, the configured cache directory as target, and 3 threads
-   * on network type 0, else 2.
+   * on a mobile network, else 2.
    */
   public static class TaskBuilder implements Serializable {
     private final Map<String, String> headers = new HashMap();
@@ -451,7 +452,7 @@ public class DownloadTask implements Serializable {
       dirPath = DownloadConfig.getCacheDir().getPath();
       this.url = url;
       NetworkInfo networkInfo = NetworkUtils.getNetworkInfo(DownloadConfig.getContext());
-      if(networkInfo != null && networkInfo.getType() == 0) {
+      if(networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
         threadCount = 3;
       } else {
         threadCount = 2;

@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
-import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -47,8 +46,8 @@ public class OkHttpConnection implements b {
    */
   private String resolveFileName(String fileName) {
     String type = a("Content-Type");
-    String fileNameFromUrl = FileUtils.getExtension(fileName);
-    if (!TextUtils.isEmpty(type) && TextUtils.isEmpty(fileNameFromUrl)) {
+    String fileExt = FileUtils.getExtension(fileName);
+    if (!TextUtils.isEmpty(type) && TextUtils.isEmpty(fileExt)) {
       MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
       String ext = mimeTypeMap.getExtensionFromMimeType(type);
       // Falls back to .apk when the MIME type has no known extension.
@@ -128,8 +127,7 @@ public class OkHttpConnection implements b {
     if (request == null) {
       request = requestBuilder.build();
     }
-    Headers requestHeaders = request.headers();
-    return requestHeaders.toMultimap();
+    return request.headers().toMultimap();
   }
 
   @Override
@@ -137,8 +135,7 @@ public class OkHttpConnection implements b {
     if (response == null) {
       return null;
     }
-    Headers responseHeaders = response.headers();
-    return responseHeaders.toMultimap();
+    return response.headers().toMultimap();
   }
 
   @Override
@@ -176,8 +173,8 @@ public class OkHttpConnection implements b {
     public OkHttpConnectionCreator() {
     }
 
-    public OkHttpConnectionCreator(boolean only11) {
-      if (only11) {
+    public OkHttpConnectionCreator(boolean http11Only) {
+      if (http11Only) {
         clientBuilder = createHttp11ClientBuilder();
       } else {
         clientBuilder = createClientBuilder();

@@ -33,7 +33,7 @@ public final class CipherUtils {
     }
 
     public static byte[] aesDecrypt(String key, byte[] data) {
-        return aesCrypt(key.getBytes(UTF8), data, 2);
+        return aesCrypt(key.getBytes(UTF8), data, Cipher.DECRYPT_MODE);
     }
 
     public static byte[] compress(byte[] data) throws IOException {
@@ -48,7 +48,7 @@ public final class CipherUtils {
     }
 
     public static byte[] aesEncrypt(byte[] key, byte[] data) {
-        return aesCrypt(key, data, 1);
+        return aesCrypt(key, data, Cipher.ENCRYPT_MODE);
     }
 
     private static byte[] aesCrypt(byte[] key, byte[] data, int mode) {

@@ -20,7 +20,7 @@ class RsaEncryptor implements Encryptor {
     }
 
     @Override
-    public void addSignature(String url, Map<String, String> headers, JSONObject json) {
+    public void addSignature(String url, Map<String, String> params, JSONObject json) {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class RsaUtil {
         int inLen = encrypted.length;
 
         ByteArrayOutputStream out = null;
-        byte[] cipherBytes = null;
+        byte[] plainBytes = null;
         try {
             // 对数据分段解密
             out = new ByteArrayOutputStream();
@@ -121,7 +121,7 @@ public class RsaUtil {
                 out.write(cache);
                 offset = ++i * maxBlock;
             }
-            cipherBytes = out.toByteArray();
+            plainBytes = out.toByteArray();
         } catch (Exception ex) {
             // a failed decryption is not logged; the result stays null
         } finally {
@@ -133,6 +133,6 @@ public class RsaUtil {
                 }
             }
         }
-        return cipherBytes;
+        return plainBytes;
     }
 }

@@ -32,18 +32,18 @@ public class HttpUtils {
     public static HttpResponse postForm(String url, Map<String, String> headers, Map<String, String> params) {
         String formBodyString = null;
         if (params != null) {
-            StringBuilder temp = new StringBuilder();
+            StringBuilder formBuilder = new StringBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // Null or empty values become "", so {a=null, b="x y"} yields "a=&b=x+y".
                 String value = urlEncode(entry.getValue());
-                temp.append(entry.getKey())
+                formBuilder.append(entry.getKey())
                         .append("=")
                         .append(value)
                         .append("&");
             }
             // drop the trailing "&"
-            if (temp.length() > 0) {
-                formBodyString = temp.substring(0, temp.length() - 1);
+            if (formBuilder.length() > 0) {
+                formBodyString = formBuilder.substring(0, formBuilder.length() - 1);
             }
         }
         return doPost(url, headers, formBodyString, false);
@@ -121,14 +121,12 @@ public class HttpUtils {
      */
     private static HttpResponse doGet(String url, Map<String, String> headers, boolean doRead) {
         int length;
-        ByteArrayOutputStream response = new ByteArrayOutputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         HttpURLConnection connection = null;
         InputStream in = null;
-        byte[] temp;
+        byte[] buffer;
         HttpResponse httpResponse = new HttpResponse();
         try {
-            StringBuilder sb = new StringBuilder();
-
             URL urlObj = new URL(url);
             connection = (HttpURLConnection) urlObj.openConnection();
             ConnectionConfigurer.configure(connection);
@@ -142,11 +140,11 @@ public class HttpUtils {
             // fails.
             if (doRead) {
                 in = connection.getInputStream();
-                temp = new byte[1024];
-                while ((length = in.read(temp)) != -1) {
+                buffer = new byte[1024];
+                while ((length = in.read(buffer)) != -1) {
                     // The bytes are decoded at once below, so multi-byte characters are never
                     // split across reads.
-                    response.write(temp, 0, length);
+                    body.write(buffer, 0, length);
                 }
             }
 
@@ -160,7 +158,7 @@ public class HttpUtils {
                 connection.disconnect();
             }
         }
-        httpResponse.body = response.toString();
+        httpResponse.body = body.toString();
         return httpResponse;
     }
 

@@ -53,21 +53,21 @@ public class OkHttpUtils {
                 InputStream input = is;
                 // Any Content-Encoding value equal to "gzip", ignoring case, switches reading to
                 // decompression; null entries are skipped.
-                final List<String> ce = response.headers("Content-Encoding");
-                boolean isEncoding = false;
-                if (ce != null) {
-                    for (String ceItem : ce) {
-                        if (ceItem == null) {
+                final List<String> encodings = response.headers("Content-Encoding");
+                boolean isGzip = false;
+                if (encodings != null) {
+                    for (String encoding : encodings) {
+                        if (encoding == null) {
                             continue;
                         }
-                        if ("gzip".equalsIgnoreCase(ceItem)) {
-                            isEncoding = true;
+                        if ("gzip".equalsIgnoreCase(encoding)) {
+                            isGzip = true;
                             break;
                         }
                     }
                 }
 
-                if (isEncoding) {
+                if (isGzip) {
                     gin = new GZIPInputStream(is);
                     input = gin;
                 }
@@ -107,13 +107,13 @@ public class OkHttpUtils {
     public static Response executeGet(String url, Map<String, String> header) {
         Response response = null;
         try {
-            Request.Builder getRequest = new Request.Builder()
+            Request.Builder requestBuilder = new Request.Builder()
                     .url(url);
             // The default User-Agent is added first so that addHeaders can replace it with a
             // caller value.
-            getRequest.addHeader("User-Agent", UserAgentProvider.getUserAgent());
-            addHeaders(getRequest, header);
-            Request request = getRequest.build();
+            requestBuilder.addHeader("User-Agent", UserAgentProvider.getUserAgent());
+            addHeaders(requestBuilder, header);
+            Request request = requestBuilder.build();
             response = getClient().newCall(request).execute();
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -124,13 +124,13 @@ public class OkHttpUtils {
     public static Response executePostForm(String url, Map<String, String> header, Map<String, String> params) {
         Response response = null;
         try {
-            Request.Builder getRequest = new Request.Builder()
+            Request.Builder requestBuilder = new Request.Builder()
                     .url(url);
-            getRequest.addHeader("User-Agent", UserAgentProvider.getUserAgent());
-            addHeaders(getRequest, header);
+            requestBuilder.addHeader("User-Agent", UserAgentProvider.getUserAgent());
+            addHeaders(requestBuilder, header);
             // With null or empty params an empty form body is set, so the request is still a POST.
-            setFormBody(getRequest, params);
-            Request request = getRequest.build();
+            setFormBody(requestBuilder, params);
+            Request request = requestBuilder.build();
             response = getClient().newCall(request).execute();
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -141,13 +141,13 @@ public class OkHttpUtils {
     public static Response executePostJson(String url, Map<String, String> header, JSONObject jsonObject) {
         Response response = null;
         try {
-            Request.Builder getRequest = new Request.Builder()
+            Request.Builder requestBuilder = new Request.Builder()
                     .url(url);
-            getRequest.addHeader("User-Agent", UserAgentProvider.getUserAgent());
-            addHeaders(getRequest, header);
+            requestBuilder.addHeader("User-Agent", UserAgentProvider.getUserAgent());
+            addHeaders(requestBuilder, header);
             // A null jsonObject throws here, is caught, and makes the method return null.
-            setJsonBody(getRequest, jsonObject);
-            Request request = getRequest.build();
+            setJsonBody(requestBuilder, jsonObject);
+            Request request = requestBuilder.build();
             response = getClient().newCall(request).execute();
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -186,8 +186,8 @@ public class OkHttpUtils {
     }
 
     public static void setJsonBody(Request.Builder builder, JSONObject jsonObject) {
-        String formStr = jsonObject.toString();
-        builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), formStr));
+        String json = jsonObject.toString();
+        builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
     }
 
     public static void setFormBody(Request.Builder builder, Map<String, String> params) {
