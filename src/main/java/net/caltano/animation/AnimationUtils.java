@@ -49,19 +49,19 @@ public class AnimationUtils {
     }
 
     public static void scaleIn(View view, long duration, float from) {
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", from, 1);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", from, 1);
-        final AnimatorSet mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.play(animator1).with(animator2);
-        mAnimatorSet.setDuration(duration);
-        mAnimatorSet.start();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", from, 1);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", from, 1);
+        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
+        animatorSet.setDuration(duration);
+        animatorSet.start();
     }
 
     public static void rotate3d(final View view, Animation.AnimationListener listener) {
-        Rotate3dAnimation mRotate3dAnimation = new Rotate3dAnimation(-360, 360, view.getWidth() / 2, view.getHeight() / 2, 0, Rotate3dAnimation.AXIS_Y, true);
-        mRotate3dAnimation.setDuration(2000);
-        mRotate3dAnimation.setAnimationListener(listener);
-        view.startAnimation(mRotate3dAnimation);
+        Rotate3dAnimation animation = new Rotate3dAnimation(-360, 360, view.getWidth() / 2, view.getHeight() / 2, 0, Rotate3dAnimation.AXIS_Y, true);
+        animation.setDuration(2000);
+        animation.setAnimationListener(listener);
+        view.startAnimation(animation);
     }
 
     public static void wobbleOut(final View view, int duration, float distance) {

@@ -69,28 +69,28 @@ public class ObjectFactory {
         }
     }
 
-    private void applyArrayValue(Object parent, Method method, JSONArray o, int index) {
+    private void applyArrayValue(Object parent, Method method, JSONArray array, int index) {
         try {
             Class<?> type = method.getParameterTypes()[0];
-            Log.d("ObjectFactory", type + ":" + o.getString(index));
+            Log.d("ObjectFactory", type + ":" + array.getString(index));
             if (String.class.equals(type)) {
-                method.invoke(parent, o.getString(index));
+                method.invoke(parent, array.getString(index));
             } else if (boolean.class.equals(type)) {
-                method.invoke(parent, o.getBoolean(index));
+                method.invoke(parent, array.getBoolean(index));
             } else if (int.class.equals(type)) {
-                method.invoke(parent, o.getInt(index));
+                method.invoke(parent, array.getInt(index));
             } else if (float.class.equals(type)) {
-                method.invoke(parent, Float.valueOf(o.getString(index)));
+                method.invoke(parent, Float.valueOf(array.getString(index)));
             } else if (double.class.equals(type)) {
-                method.invoke(parent, o.getDouble(index));
+                method.invoke(parent, array.getDouble(index));
             } else if (long.class.equals(type)) {
-                method.invoke(parent, o.getLong(index));
+                method.invoke(parent, array.getLong(index));
             } else {
                 // 其他类型视为嵌套对象，递归填充
                 Constructor<?> constructor = type.getDeclaredConstructor();
                 constructor.setAccessible(true);
                 Object newObject = type.newInstance();
-                fillFromJson(o.getJSONObject(index), newObject);
+                fillFromJson(array.getJSONObject(index), newObject);
                 method.invoke(parent, newObject);
             }
         } catch (Exception e) {
@@ -98,27 +98,27 @@ public class ObjectFactory {
         }
     }
 
-    private void applyJsonValue(Object parent, Method method, JSONObject o, String key) {
+    private void applyJsonValue(Object parent, Method method, JSONObject jsonObject, String key) {
         try {
-            Log.d("ObjectFactory", key + ":" + o.getString(key));
+            Log.d("ObjectFactory", key + ":" + jsonObject.getString(key));
             Class<?> type = method.getParameterTypes()[0];
             if (String.class.equals(type)) {
-                method.invoke(parent, o.getString(key));
+                method.invoke(parent, jsonObject.getString(key));
             } else if (boolean.class.equals(type)) {
-                method.invoke(parent, o.getBoolean(key));
+                method.invoke(parent, jsonObject.getBoolean(key));
             } else if (int.class.equals(type)) {
-                method.invoke(parent, o.getInt(key));
+                method.invoke(parent, jsonObject.getInt(key));
             } else if (float.class.equals(type)) {
-                method.invoke(parent, Float.valueOf(o.getString(key)));
+                method.invoke(parent, Float.valueOf(jsonObject.getString(key)));
             } else if (double.class.equals(type)) {
-                method.invoke(parent, o.getDouble(key));
+                method.invoke(parent, jsonObject.getDouble(key));
             } else if (long.class.equals(type)) {
-                method.invoke(parent, o.getLong(key));
+                method.invoke(parent, jsonObject.getLong(key));
             } else {
                 Constructor<?> constructor = type.getDeclaredConstructor();
                 constructor.setAccessible(true);
                 Object newObject = type.newInstance();
-                fillFromJson(o.getJSONObject(key), newObject);
+                fillFromJson(jsonObject.getJSONObject(key), newObject);
                 method.invoke(parent, newObject);
             }
         } catch (Exception e) {
@@ -149,8 +149,7 @@ public class ObjectFactory {
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
             in.close();
-            String result = new String(buffer, "UTF-8");
-            fillFromJson(new JSONObject(result), parent);
+            fillFromJson(new JSONObject(new String(buffer, "UTF-8")), parent);
         } catch (Exception e) {
             Log.e("ObjectFactory", e.getMessage(), e);
         }

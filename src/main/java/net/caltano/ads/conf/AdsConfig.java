@@ -185,26 +185,26 @@ public class AdsConfig extends BaseHttpModel {
      * suffix when the channel key is unset. For example, ("gdt_reward", "x", "sid") tries
      * "gdt_reward_x.sid" and then "gdt_reward.sid". Returns null when neither key exists.
      */
-    private String resolveAdId(String sources, String channel, String aid) {
+    private String resolveAdId(String sources, String channel, String suffix) {
         if (!TextUtils.isEmpty(channel)) {
             channel = "_" + channel;
         }
-        if (!TextUtils.isEmpty(aid) && !aid.startsWith(".")) {
-            aid = "." + aid;
+        if (!TextUtils.isEmpty(suffix) && !suffix.startsWith(".")) {
+            suffix = "." + suffix;
         }
-        String key = sources + channel + aid;
+        String key = sources + channel + suffix;
         String adId = (String) getValue(key);
         Log.d("AdsContext", "getIdWithDefaultKey: " + key + "=" + adId);
         if (adId == null) {
-            key = sources + aid;
+            key = sources + suffix;
             adId = (String) getValue(key);
         }
         // A value such as "a|b|c" rotates with the launch count: count 4 gives 4 % 3 = 1, which is
         // "b".
         if (adId != null && adId.contains("|")) {
-            String[] temp = adId.split("\\|");
+            String[] choices = adId.split("\\|");
             int index = getLaunchCount();
-            adId = temp[index % temp.length];
+            adId = choices[index % choices.length];
         }
         Log.d("AdsContext", "getIdWithDefaultKey: " + key + "=" + adId);
         return adId;
@@ -227,13 +227,13 @@ public class AdsConfig extends BaseHttpModel {
             Set<String> strings = (Set<String>) getValue("inst_pkg_set");
             if (strings != null && !strings.isEmpty()) {
                 for (String str : strings) {
-                    int indexOf = str.indexOf('#');
+                    int hashIndex = str.indexOf('#');
                     Log.d("AdsContext", "intentStr=" + str);
                     // Entries with no '#', or with '#' as the first character, have no package
                     // name and are skipped.
-                    if (indexOf > 0) {
-                        String pkg = str.substring(0, indexOf);
-                        String intent = str.substring(indexOf + 1);
+                    if (hashIndex > 0) {
+                        String pkg = str.substring(0, hashIndex);
+                        String intent = str.substring(hashIndex + 1);
                         installAdPkgs.put(pkg, intent);
                         Log.d("AdsContext", "pkg=" + pkg);
                         Log.d("AdsContext", "intent=" + intent);

@@ -55,8 +55,8 @@ public class JigsawAdSpot implements
     }
 
     @Override
-    public synchronized void onAdsChanged(String spot, String sid, boolean added) {
-        Log.d("JigsawAdSpot", "onAdLoaded" + added);
+    public synchronized void onAdsChanged(String group, String spot, boolean isValid) {
+        Log.d("JigsawAdSpot", "onAdLoaded" + isValid);
         if (pendingAd == null) {
             IRewardAdInfo ad = (IRewardAdInfo) loader.pollAd(false);
             if (ad != null) {

@@ -65,7 +65,7 @@ public class VideoContainer implements
     }
 
     @Override
-    public void onAdsChanged(String spot, String sid, boolean added) {
+    public void onAdsChanged(String group, String spot, boolean isValid) {
         IRewardAdInfo ad = (IRewardAdInfo) loader.pollAd(false);
         showAd(ad);
     }
