@@ -62,7 +62,7 @@ public class StatUtils {
         }
         // each may throw SecurityException on newer systems
         try {
-            imei = str(Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId());
+            imei = str(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
         } catch (Exception e) {
         }
         try {

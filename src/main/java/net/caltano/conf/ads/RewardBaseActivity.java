@@ -17,9 +17,9 @@ public abstract class RewardBaseActivity extends BaseFragment implements VideoCo
     protected boolean rewarded = false;
 
     @Override
-    public void onError(int times) {
+    public void onError(int code) {
         requesting = false;
-        if (times >= 0) {
+        if (code >= 0) {
             rewarded = true;
         }
     }

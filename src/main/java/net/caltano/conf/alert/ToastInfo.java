@@ -9,7 +9,7 @@ import net.caltano.json.JsonProperty;
  * Toast settings from JSON. duration holds a Toast length constant, not milliseconds.
  */
 public class ToastInfo {
-    private int duration = 0;
+    private int duration = Toast.LENGTH_SHORT;
     private String message;
     private String background;
 
@@ -37,7 +37,7 @@ public class ToastInfo {
 
     /**
      * The JSON value is a boolean, where true means LENGTH_LONG and false means LENGTH_SHORT.
-     * Without the key it stays 0, which is LENGTH_SHORT.
+     * Without the key it stays LENGTH_SHORT.
      */
     @JsonProperty("duration")
     public void setDuration(boolean duration) {

@@ -69,9 +69,9 @@ public class DragHelper implements Handler.Callback, View.OnTouchListener {
         if (y > 0 && y < view.getHeight() && event.getX() > 0 && event.getX() < view.getWidth()) {
             // Cell index is (y band) * 4 + (x band). For example, a 400x400 view touched at x=250,
             // y=120 gives band 2 and band 1, so the index is 1*4+2 = 6.
-            int row = (int) event.getX() * 4 / view.getWidth();
-            int col = (int) y * 4 / view.getHeight();
-            return col * 4 + row;
+            int col = (int) event.getX() * 4 / view.getWidth();
+            int row = y * 4 / view.getHeight();
+            return row * 4 + col;
         } else if (y > view.getHeight() && isOverTrash(event)) {
             return -2;
         }
@@ -86,10 +86,10 @@ public class DragHelper implements Handler.Callback, View.OnTouchListener {
 
     private void moveTo(View view, int x, int y) {
         // Translation centres the view on (x, y) by subtracting half its size.
-        int width = ViewUtils.getViewWidth(view) / 2;
-        int height = ViewUtils.getViewHeight(view) / 2;
-        view.setTranslationX(x - width);
-        view.setTranslationY(y - height);
+        int halfWidth = ViewUtils.getViewWidth(view) / 2;
+        int halfHeight = ViewUtils.getViewHeight(view) / 2;
+        view.setTranslationX(x - halfWidth);
+        view.setTranslationY(y - halfHeight);
         Log.d("DragHelper", "x=" + x + ",y=" + y);
     }
 
@@ -100,11 +100,11 @@ public class DragHelper implements Handler.Callback, View.OnTouchListener {
             bounds = new Rect();
             trashZone.getGlobalVisibleRect(bounds);
         }
-        boolean ovw = bounds.contains((int) event.getRawX(), (int) event.getRawY());
+        boolean over = bounds.contains((int) event.getRawX(), (int) event.getRawY());
         // Selection state highlights the trash zone. onDrag also reads it to keep tracking the
         // finger once it leaves the zone.
-        trashZone.setSelected(ovw);
-        return ovw;
+        trashZone.setSelected(over);
+        return over;
     }
 
     private void startDrag(View view, MotionEvent event) {
