@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
 
     private boolean splashShown;
 
-    private int downTouchCount, upTouchCount;
+    private int downTouchCount, moveTouchCount;
 
     private void handleDeepLink(Uri uri, String source) {
         switch (String.valueOf(uri.getQueryParameter("target"))) {
@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
                 break;
             case "sale":
                 try {
-                    int saleRatio = Integer.parseInt(uri.getQueryParameter("pos"));
-                    sessionManager.showSale(saleRatio);
+                    int position = Integer.parseInt(uri.getQueryParameter("pos"));
+                    sessionManager.showSale(position);
                 } catch (NumberFormatException e) {
                     // no cell to sell
                 }
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
 
     private void saveTouchCounts() {
         userManager.setEventDown(downTouchCount);
-        userManager.setEventMove(upTouchCount);
+        userManager.setEventMove(moveTouchCount);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downTouchCount++;
         } else {
-            upTouchCount++;
+            moveTouchCount++;
         }
         return super.dispatchTouchEvent(event);
     }
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
                 replaceFragment(new LoginFragment());
             }
             downTouchCount = userManager.getEventDown();
-            upTouchCount = userManager.getEventMove();
+            moveTouchCount = userManager.getEventMove();
 
             InstallMonitor.getInstance(this);
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
     private ViewGroup splashContainer;
     private TextView skipButton;
     private Handler handler;
-    private AdsConfig adConfig;
+    private AdsConfig adsConfig;
 
     private ISplashSdk createSdk(String brand) {
         ISplashSdk sdk = null;
@@ -48,7 +48,7 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
     }
 
     private String pickBrand(String type, String exclude) {
-        String[] adList = adConfig.getAdList(type, exclude);
+        String[] adList = adsConfig.getAdList(type, exclude);
         String brand = null;
         if (adList.length > 0) {
             if (brandIndex >= adList.length) {
@@ -79,9 +79,9 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
                 skipButton.setOnClickListener(this);
                 splashSdk.setSplashListener(this);
                 String brand = splashSdk.getBrand();
-                String sid = adConfig.getSid(brand, "splash");
-                String aid = adConfig.getAid(brand, "splash");
-                splashSdk.init(this, AdConfig.title, adConfig.parseHost(brand), sid, aid, splashContainer, skipButton);
+                String sid = adsConfig.getSid(brand, "splash");
+                String aid = adsConfig.getAid(brand, "splash");
+                splashSdk.init(this, AdConfig.title, adsConfig.parseHost(brand), sid, aid, splashContainer, skipButton);
             } catch (Exception e) {
                 Log.e("SplashActivity", e.getMessage(), e);
             }
@@ -130,7 +130,7 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adConfig = AdsConfig.getInstance(this);
+        adsConfig = AdsConfig.getInstance(this);
         setContentView(R.layout.activity_splash);
         splashContainer = (ViewGroup) findViewById(R.id.splash_container);
         skipButton = (TextView) findViewById(R.id.skip_view);
@@ -156,11 +156,11 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
 
     @Override
     public void onError(String msg) {
-        String exclude = pickBrand("splash", "default");
-        if (splashSdk != null && !TextUtils.isEmpty(exclude) && !exclude.equals(splashSdk.getBrand())) {
-            splashSdk = createSdk(exclude);
+        String brand = pickBrand("splash", "default");
+        if (splashSdk != null && !TextUtils.isEmpty(brand) && !brand.equals(splashSdk.getBrand())) {
+            splashSdk = createSdk(brand);
             initSplashSdk();
-            Log.d("SplashActivity", "reload " + exclude);
+            Log.d("SplashActivity", "reload " + brand);
         }
         Log.d("SplashActivity", "onError " + msg);
     }
@@ -183,7 +183,7 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
     @Override
     public void onTick(long millisUntilFinished) {
         Log.d("SplashActivity", "SplashADTick " + millisUntilFinished + "ms");
-        skipButton.setText(String.format("点击跳过 %d", Math.round((float) millisUntilFinished / (float) (1000))));
+        skipButton.setText(String.format("点击跳过 %d", Math.round((float) millisUntilFinished / 1000)));
     }
 
 }

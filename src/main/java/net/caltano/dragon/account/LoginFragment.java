@@ -107,20 +107,20 @@ public class LoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAuthResult(String code, String openId, String token) {
+    public void onAuthResult(String type, String platform, String code) {
         // 登录失败
-        if (openId == null && token == null) {
+        if (platform == null && code == null) {
             loggingIn = false;
             showToast("登录失败");
             return;
         }
         loggingIn = true;
         new UserRequest(getContext(), this)
-                .login(code, openId, token);
+                .login(type, platform, code);
     }
 
     @Override
-    public void onError(int msg) {
+    public void onError(int code) {
         // Any error clears the flag so the user can try again.
         loggingIn = false;
     }
@@ -173,8 +173,8 @@ public class LoginFragment extends BaseFragment implements
     }
 
     private void showLoginAlert() {
-        boolean showAgreeCheckbox = !userManager.isAutoAgree();
-        DialogInfo dialogInfo = AppUpdateUtils.createLoginAlert(showAgreeCheckbox);
+        boolean withDecline = !userManager.isAutoAgree();
+        DialogInfo dialogInfo = AppUpdateUtils.createLoginAlert(withDecline);
         showDialog(dialogInfo);
     }
 

@@ -20,8 +20,8 @@ public class BillAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int status) {
-        return createHolder(viewGroup, status);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         holder.bind(items.get(position));
     }
 
-    public BillViewHolder createHolder(ViewGroup parent, int status) {
+    public BillViewHolder createHolder(ViewGroup parent, int viewType) {
         return new BillViewHolder(parent);
     }
 }

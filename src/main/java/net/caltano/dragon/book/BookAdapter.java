@@ -17,13 +17,13 @@ public class BookAdapter extends RecyclerView.Adapter<BookViewHolder> {
     }
 
     @Override
-    public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createBookHolder(viewGroup, i);
+    public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createBookHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(BookViewHolder viewHolder, int i) {
-        bindBook(viewHolder, i);
+    public void onBindViewHolder(BookViewHolder viewHolder, int position) {
+        bindBook(viewHolder, position);
     }
 
     /**

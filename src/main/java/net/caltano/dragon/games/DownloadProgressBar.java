@@ -44,7 +44,7 @@ public class DownloadProgressBar extends ProgressBar {
     }
 
     @Override
-    public void setVisibility(int v) {
-        Log.d("DownloadProgress", "setVisibility=" + v);
+    public void setVisibility(int visibility) {
+        Log.d("DownloadProgress", "setVisibility=" + visibility);
     }
 }

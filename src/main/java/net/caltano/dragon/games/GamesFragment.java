@@ -83,13 +83,13 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
         String url = webView.getUrl();
         if (url.startsWith("https://h5.ads66.com/v2/tasks.html") && url.contains("task_id=")) {
             if (TextUtils.isEmpty(taskId) || !url.contains("task_id=" + taskId)) {
-                int p = url.indexOf("task_id=") + "task_id=".length();
-                int q = url.indexOf('&', p);
+                int start = url.indexOf("task_id=") + "task_id=".length();
+                int end = url.indexOf('&', start);
                 String id;
-                if (q != -1) {
-                    id = url.substring(p, q);
+                if (end != -1) {
+                    id = url.substring(start, end);
                 } else {
-                    id = url.substring(p);
+                    id = url.substring(start);
                 }
                 if (!id.equals(taskId)) {
                     taskId = id;
@@ -171,8 +171,8 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDownloadProgress(String url, int notificationType, int p) {
-        final String javaScriptString = String.format("javascript:onProgress(%s,%d,%d)", toJsStringLiteral(url), notificationType, p);
+    public void onDownloadProgress(String url, int notificationType, int progress) {
+        final String javaScriptString = String.format("javascript:onProgress(%s,%d,%d)", toJsStringLiteral(url), notificationType, progress);
         Log.d("GamesFragment", "javaScriptString = " + javaScriptString);
         webView.post(new Runnable() {
             @Override

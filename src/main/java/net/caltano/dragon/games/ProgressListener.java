@@ -2,5 +2,5 @@ package net.caltano.dragon.games;
 
 public interface ProgressListener {
 
-    void onDownloadProgress(String url, int notificationType, int p);
+    void onDownloadProgress(String url, int notificationType, int progress);
 }
