@@ -48,16 +48,16 @@ public class GuideFragment extends BaseFragment implements View.OnTouchListener,
     private void showGuideSteps() {
         secondTarget.getGlobalVisibleRect(targetRect);
         Log.d("GuideFragment", "" + targetRect);
-        Rect start = new Rect();
-        firstTarget.getGlobalVisibleRect(start);
-        Rect end = new Rect(start);
+        Rect board = new Rect();
+        firstTarget.getGlobalVisibleRect(board);
+        Rect firstCell = new Rect(board);
         // the board is a 4x4 grid; highlight its first two cells
-        int gridWidth = start.width() / 4;
-        int gridHeight = start.height() / 4;
-        end.right = gridWidth + start.left;
-        end.bottom = gridHeight + start.top;
-        Rect second = new Rect(end);
-        second.offset(gridWidth, 0);
+        int cellWidth = board.width() / 4;
+        int cellHeight = board.height() / 4;
+        firstCell.right = cellWidth + board.left;
+        firstCell.bottom = cellHeight + board.top;
+        Rect secondCell = new Rect(firstCell);
+        secondCell.offset(cellWidth, 0);
         GuideInfo step1 = new GuideInfo();
         step1.setRects(new Rect[]{targetRect});
         // The hint sits half a target height above the target.
@@ -65,9 +65,9 @@ public class GuideFragment extends BaseFragment implements View.OnTouchListener,
                 targetRect.top - targetRect.height() / 2);
         guideSteps[0] = step1;
         GuideInfo step2 = new GuideInfo();
-        step2.setRects(end, second);
+        step2.setRects(firstCell, secondCell);
         step2.setPageIndex(5);
-        step2.setLinesAndPosition("将两只相同等级的龙\n拖动合成高等级的龙", second.right, second.bottom + second.height() / 2);
+        step2.setLinesAndPosition("将两只相同等级的龙\n拖动合成高等级的龙", secondCell.right, secondCell.bottom + secondCell.height() / 2);
         guideSteps[1] = step2;
     }
 
@@ -100,13 +100,13 @@ public class GuideFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     @Override
-    public void onItemUpdated(int scene, int balance) {
-        // Only these specific balance values move the guide forward; all other values are ignored.
-        if (balance == 6 ||
-                balance == 2 ||
-                balance == 1 ||
-                balance == 4 ||
-                balance == 11) {
+    public void onItemUpdated(int position, int code) {
+        // Only these specific codes move the guide forward; all other codes are ignored.
+        if (code == 6 ||
+                code == 2 ||
+                code == 1 ||
+                code == 4 ||
+                code == 11) {
             advanceStep();
         }
     }

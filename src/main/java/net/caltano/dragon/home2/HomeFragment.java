@@ -51,23 +51,23 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void onScoreChanged(double balance,double points) {
-        // The passed balance and points are ignored; the text is read back from the account.
+    public void onScoreChanged(double score,double points) {
+        // The passed score and points are ignored; the text is read back from the account.
         pointsText.setText(account.getScoreText());
         titleText.setText(account.getLevelInfo(account.getCurrentLevel()).getName());
     }
 
     @Override
-    public void onProgressChanged(int category) {
+    public void onProgressChanged(int level) {
         refreshHeader();
     }
 
     @Override
-    public void onLevelChanged(int id, int index) {
+    public void onLevelChanged(int id, int code) {
         Context context = getContext();
-        // index picks the action: 2 buys for the level record, 6 opens records, 1 rules, 12
+        // code picks the action: 2 buys for the level record, 6 opens records, 1 rules, 12
         // details; other values do nothing.
-        if (index == 2){
+        if (code == 2){
             titleText.setText(account.getLevelInfo(account.getCurrentLevel()).getName());
             DragonLevel record = account.getLevel(id);
             // A null record means no level matches id, so no purchase is made.
@@ -76,11 +76,11 @@ public class HomeFragment extends BaseFragment
                 id = record.getId();
                 UserActions.openAction(context,id,account.getLevelInfo(id).getActionId());
             }
-        } else if (index == 6) {
+        } else if (code == 6) {
             UserActions.openRecord(context);
-        } else if (index == 1){
+        } else if (code == 1){
             UserActions.openRules(context);
-        } else if (index == 12){
+        } else if (code == 12){
             UserActions.openDetail(context,account.getDetailId());
         }
     }

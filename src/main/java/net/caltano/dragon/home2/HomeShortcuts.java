@@ -40,8 +40,8 @@ public class HomeShortcuts implements View.OnClickListener, UserContext.PointsLi
                 // The flag is checked when the delay ends, not at construction, so a change in
                 // between still counts.
                 if (UserContext.getInstance(com.app.core.AppHolder.getContext()).isJigsawEnabled()) {
-                    JigsawAdSpot mJigsawAdSpot = new JigsawAdSpot(MainActivity.getInstance(), adContainer);
-                    mJigsawAdSpot.registerListener();
+                    JigsawAdSpot adSpot = new JigsawAdSpot(MainActivity.getInstance(), adContainer);
+                    adSpot.registerListener();
                 }
             }
         }, PluginLoader.getInstance(com.app.core.AppHolder.getContext()).isReady() ? 3000 : 10000);

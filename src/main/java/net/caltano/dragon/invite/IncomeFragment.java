@@ -38,7 +38,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
     private IncomePanel todayPanel;
     private IncomePanel yesterdayPanel;
     private TextView expandButton;
-    private View emptyView;
+    private View inviteCodeView;
 
     @Override
     protected int getLayoutRes() {
@@ -53,7 +53,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
         // When a parent account exists, the invite-code entry is hidden and the parent's name and
         // avatar are shown. Otherwise the entry stays visible.
         if (parentAccount !=null){
-            emptyView.setVisibility(View.GONE);
+            inviteCodeView.setVisibility(View.GONE);
             nameText.setText(parentAccount.getUsername());
             ViewUtils.loadImage(avatarView,parentAccount.getProfile());
         }
@@ -148,11 +148,11 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 
         // This view is the invite_code entry. Tapping it opens InviteFragment, and it is hidden
         // once a parent account is known.
-        emptyView=view.findViewById(R.id.invite_code);
+        inviteCodeView=view.findViewById(R.id.invite_code);
 
         view.findViewById(R.id.invite_rules).setOnClickListener(this);
         view.findViewById(R.id.invite_total_help).setOnClickListener(this);
-        emptyView.setOnClickListener(this);
+        inviteCodeView.setOnClickListener(this);
         speedText.setOnClickListener(this);
 
         View todayContain=view.findViewById(R.id.invite_today_speed);

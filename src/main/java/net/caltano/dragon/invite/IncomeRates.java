@@ -29,8 +29,8 @@ public class IncomeRates {
     }
 
     @JsonProperty("points")
-    public void setPoints(float invite) {
-        this.points = invite;
+    public void setPoints(float points) {
+        this.points = points;
     }
 
     // 扩散收益

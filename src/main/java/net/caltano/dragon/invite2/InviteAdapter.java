@@ -19,13 +19,13 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteViewHolder> {
     }
 
     @Override
-    public InviteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newViewHolder(viewGroup, i);
+    public InviteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(InviteViewHolder inviteViewHolder, int i) {
-        bindUser(inviteViewHolder, i);
+    public void onBindViewHolder(InviteViewHolder holder, int position) {
+        bindUser(holder, position);
     }
 
     public void setUsers(List<InviteUser> users) {
@@ -35,8 +35,8 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteViewHolder> {
     /**
      * Assumes setUsers has been given a non-null list, since only then is the count above zero.
      */
-    public void bindUser(InviteViewHolder v, int i){
-        v.bind(users.get(i));
+    public void bindUser(InviteViewHolder holder, int position){
+        holder.bind(users.get(position));
     }
 
     public InviteViewHolder newViewHolder(ViewGroup parent, int viewType){

@@ -32,8 +32,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     private TextView subTab;
 
     private void loadInvitedUsers(){
-        UserRequest request = new UserRequest(getContext(), this);
-        request.requestHome();
+        new UserRequest(getContext(), this).requestHome();
     }
 
     /**

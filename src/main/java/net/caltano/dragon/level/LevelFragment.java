@@ -37,10 +37,10 @@ public class LevelFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLevelChanged(int oldLevel, int newLevel) {
+    public void onLevelChanged(int levelNumber, int code) {
         // The row index is the level number minus one, matching the position+1 binding in
         // LevelAdapter.
-        DragonLevel level=dragonManager.getLevelInfo(oldLevel);
+        DragonLevel level=dragonManager.getLevelInfo(levelNumber);
         if (level!=null){
             int levelId=level.getLevel();
             adapter.notifyItemChanged(levelId-1);

@@ -36,15 +36,15 @@ public class LevelViewHolder extends RecyclerView.ViewHolder implements View.OnC
         actionButton.setOnClickListener(this);
     }
 
-    public void bind(DragonInfo n){
-        dragon=n;
-        if (n!=null){
-            levelText.setText("LV"+n.getLevel());
-            nameText.setText(n.getName());
-            iconView.setImageResource(n.getIconRes());
+    public void bind(DragonInfo info){
+        dragon=info;
+        if (info!=null){
+            levelText.setText("LV"+info.getLevel());
+            nameText.setText(info.getName());
+            iconView.setImageResource(info.getIconRes());
             // Levels already reached keep their own colors, because DST leaves the image
             // unchanged. Higher levels are painted solid in the highlight color by SRC_IN.
-            if (n.getLevel()<=dragonManager.getCurrentLevel()){
+            if (info.getLevel()<=dragonManager.getCurrentLevel()){
                 iconView.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.DST);
             }else {
                 iconView.setColorFilter(highlightColor, PorterDuff.Mode.SRC_IN);
@@ -52,8 +52,8 @@ public class LevelViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
         // The button is active only when canUpgrade allows it. Otherwise it shows no text and no
         // icon.
-        if (n!=null&&dragonManager.canUpgrade(n.getLevel())){
-            actionButton.setText(n.getActionText());
+        if (info!=null&&dragonManager.canUpgrade(info.getLevel())){
+            actionButton.setText(info.getActionText());
             actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_gold_aa,0,0,0);
             actionButton.setEnabled(true);
         }else {

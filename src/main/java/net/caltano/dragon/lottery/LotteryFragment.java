@@ -104,8 +104,7 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
             // Message 0 advances the highlight one ring step; message 1 delivers the reward once
             // the spin stops.
             spinCount++;
-            int p = spinCount % 12;
-            adapter.select(p);
+            adapter.select(spinCount % 12);
             int delay;
             // After at least 31 steps past the target, the wheel steps every 500 ms until it lands
             // on the target, then waits 2 s before the reward.

@@ -37,8 +37,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         int vid = v.getId();
         if(vid==2131362490){
-            String url = ApiUrls.helpUrl;
-            MainActivity.addFragment(UrlWebFragment.newInstance(url));
+            MainActivity.addFragment(UrlWebFragment.newInstance(ApiUrls.helpUrl));
         } else if(vid==2131362487){
             // The invite code is passed as the value of the copy deep link; the toast does not
             // wait for the copy.

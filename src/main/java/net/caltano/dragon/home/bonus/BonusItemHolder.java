@@ -10,24 +10,24 @@ import net.caltano.util.ViewUtils;
 
 public class BonusItemHolder extends RecyclerView.ViewHolder {
 
-    private TextView titleText,pointsText;
+    private TextView statusText,pointsText;
 
     public BonusItemHolder(ViewGroup parent) {
         super(ViewUtils.inflateLayout(parent, R.layout.item_bonus));
-        titleText = itemView.findViewById(R.id.status);
+        statusText = itemView.findViewById(R.id.status);
         pointsText = itemView.findViewById(R.id.points_text);
     }
 
-    public void bind(BonusItem user) {
+    public void bind(BonusItem item) {
         // A check icon marks finished items and a clock marks the rest, set every bind because
         // holders get reused.
-        if (user.isFinished()){
-            titleText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.check,0,0,0);
+        if (item.isFinished()){
+            statusText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.check,0,0,0);
         }else {
-            titleText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.clock,0,0,0);
+            statusText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.clock,0,0,0);
         }
-        titleText.setText(user.getStatus());
+        statusText.setText(item.getStatus());
         // Points are shown in yuan through formatDecimal.
-        pointsText.setText(UnitUtils.formatDecimal(user.getPoints())+"元");
+        pointsText.setText(UnitUtils.formatDecimal(item.getPoints())+"元");
     }
 }

@@ -30,8 +30,8 @@ public class BonusListFragment extends PageFragment implements View.OnClickListe
      * Called once per entry of the response "list", adding to the list kept across loads.
      */
     @JsonProperty("list")
-    public void addBonusUser(BonusItem user) {
-        bonusItems.add(user);
+    public void addBonusUser(BonusItem item) {
+        bonusItems.add(item);
     }
 
     /**
