@@ -77,14 +77,14 @@ public class PointsRewardFragment extends BaseFragment implements View.OnClickLi
             actionButton.setText(task.getButton());
         }
 
-        TextView level = (TextView) view.findViewById(2131362465);
-        int levelInt = AppConfig.getInstance(context).getCurrentLevel();
-        level.setText(levelInt+"级龙");
-        ViewUtils.setTopIconByName(level, "level_"+levelInt);
+        TextView levelText = (TextView) view.findViewById(2131362465);
+        int level = AppConfig.getInstance(context).getCurrentLevel();
+        levelText.setText(level+"级龙");
+        ViewUtils.setTopIconByName(levelText, "level_"+level);
 
         ViewUtils.setTextById(view, R.id.title, task.getTitle());
         // Shows 38 minus the current level, so level 30 shows 8.
-        ViewUtils.setTextById(view, 2131362466, "" + (38 - levelInt));
+        ViewUtils.setTextById(view, 2131362466, "" + (38 - level));
         ViewUtils.setTextById(view, 2131362467, "¥ "+ UserContext.getInstance(context).getPoints().getBonus());
 
     }

@@ -28,7 +28,7 @@ import net.caltano.dragon.R;
  */
 public class ScoreRewardDialog extends Dialog implements Handler.Callback, View.OnClickListener, VideoContainer.RewardCallback {
 
-    private FeedAdHolder effectLayer;
+    private FeedAdHolder adHolder;
     private TextView countdownText;
 
     private RewardTask task;
@@ -47,7 +47,7 @@ public class ScoreRewardDialog extends Dialog implements Handler.Callback, View.
     /**
      * Number of feed ad refreshes, capped by getRefreshMax.
      */
-    private int playCount = 0;
+    private int adRefreshCount = 0;
     private AdsConfig adSettings;
 
     public ScoreRewardDialog(Context context) {
@@ -118,10 +118,10 @@ public class ScoreRewardDialog extends Dialog implements Handler.Callback, View.
                 handler.sendEmptyMessageDelayed(1, 1000);
             }
         } else if (msg.what == 4) {
-            // Refreshes the ad every getRefreshAd ms until playCount reaches getRefreshMax.
-            if (playCount < adSettings.getRefreshMax() && effectLayer != null) {
-                playCount++;
-                effectLayer.load();
+            // Refreshes the ad every getRefreshAd ms until adRefreshCount reaches getRefreshMax.
+            if (adRefreshCount < adSettings.getRefreshMax() && adHolder != null) {
+                adRefreshCount++;
+                adHolder.load();
                 handler.sendEmptyMessageDelayed(4, adSettings.getRefreshAd());
             }
         }
@@ -176,8 +176,8 @@ public class ScoreRewardDialog extends Dialog implements Handler.Callback, View.
         // Starts the countdown; the close view has no click listener until it reaches zero.
         handler.sendEmptyMessageDelayed(1, 1000);
 
-        ViewGroup effectContainer = (ViewGroup) findViewById(2131362474);
-        effectLayer = new FeedAdHolder(effectContainer, task.getType());
+        ViewGroup adContainer = (ViewGroup) findViewById(2131362474);
+        adHolder = new FeedAdHolder(adContainer, task.getType());
         scoreText.setText("+"+ UnitUtils.formatPercent((float) task.getScore()));
         confirmButton.setText(task.getButton());
         titleText.setText(task.getTitle());
@@ -203,7 +203,7 @@ public class ScoreRewardDialog extends Dialog implements Handler.Callback, View.
         handler.removeMessages(4);
         // First ad refresh after 2.5 s if none is showing yet, otherwise after the normal
         // interval.
-        handler.sendEmptyMessageDelayed(4, effectLayer.isShowing() ? adSettings.getRefreshAd() : 2500);
+        handler.sendEmptyMessageDelayed(4, adHolder.isShowing() ? adSettings.getRefreshAd() : 2500);
         if(videoAd != null) {
             videoAd.checkReward();
             // The play flag is cleared before loading, so the video auto-loads only on the first

@@ -33,10 +33,10 @@ public class TaskGroupHolder extends RecyclerView.ViewHolder {
 
     public void bind(TaskGroup group) {
         titleView.setText(group.getTitle());
-        UserContext context = UserContext.getInstance(itemView.getContext());
+        UserContext userContext = UserContext.getInstance(itemView.getContext());
         // Only when videos are disabled is a copy made. The group's own list is passed through
         // otherwise, so it is never changed here.
-        if (context.isVideoEnabled()) {
+        if (userContext.isVideoEnabled()) {
             adapter.setItems(group.getItems());
         } else {
             List<TaskItem> newItems = new ArrayList<>(group.getItems());

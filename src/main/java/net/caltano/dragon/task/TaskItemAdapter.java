@@ -19,8 +19,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int status) {
-        return createHolder(viewGroup, status);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         holder.bind(items.get(position));
     }
 
-    public TaskItemHolder createHolder(ViewGroup parent, int status) {
+    public TaskItemHolder createHolder(ViewGroup parent, int viewType) {
         return new TaskItemHolder(parent);
     }
 

@@ -60,8 +60,8 @@ public class WithdrawAdapter extends RecyclerView.Adapter {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 boolean selected = items.get(i) == item;
-                WithdrawItem old = items.get(i);
-                old.setSelected(selected);
+                WithdrawItem listItem = items.get(i);
+                listItem.setSelected(selected);
             }
             notifyDataSetChanged();
         }

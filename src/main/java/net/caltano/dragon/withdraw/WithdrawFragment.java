@@ -52,12 +52,12 @@ public class WithdrawFragment extends BaseFragment implements
     }
 
     @Override
-    public void onUserInfoUpdated(UserInfo mUserInfo) {
+    public void onUserInfoUpdated(UserInfo userInfo) {
         // A non-null username means WeChat is bound; after that the listener is removed, so later
         // updates are ignored.
-        if (mUserInfo.getUsername() != null) {
-            ViewUtils.loadImage(avatarView, mUserInfo.getProfilePic());
-            ViewUtils.setHtmlText(nameView, mUserInfo.getUsername());
+        if (userInfo.getUsername() != null) {
+            ViewUtils.loadImage(avatarView, userInfo.getProfilePic());
+            ViewUtils.setHtmlText(nameView, userInfo.getUsername());
             ViewUtils.setHtmlText(bindStatusView, "已绑定");
             userManager.removeUserListener(this);
         }
@@ -80,12 +80,12 @@ public class WithdrawFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemSelected(WithdrawItem holder) {
-        selectedItem = holder;
-        adapter.selectItem(holder);
-        if (holder.getTips() != null) {
+    public void onItemSelected(WithdrawItem item) {
+        selectedItem = item;
+        adapter.selectItem(item);
+        if (item.getTips() != null) {
             selectedTipView.setVisibility(View.VISIBLE);
-            selectedTipView.setText(holder.getTips());
+            selectedTipView.setText(item.getTips());
         } else {
             selectedTipView.setVisibility(View.GONE);
         }
@@ -110,7 +110,7 @@ public class WithdrawFragment extends BaseFragment implements
      * and the balance is always refreshed.
      */
     @Override
-    public void onError(int msg) {
+    public void onError(int code) {
         // A server-selected item wins; otherwise the first enabled item is selected, and if none
         // is enabled nothing is selected.
         if (!items.isEmpty()) {
@@ -238,8 +238,7 @@ public class WithdrawFragment extends BaseFragment implements
         // 判断当前应否申请权限
         if (!AppUpdateUtils.checkPermissions(getContext())) {
             // 申请权限
-            DialogInfo alert = AppUpdateUtils.createPermissionAlert();
-            showDialog(alert);
+            showDialog(AppUpdateUtils.createPermissionAlert());
         }
     }
 }

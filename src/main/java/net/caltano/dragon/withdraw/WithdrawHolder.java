@@ -68,6 +68,6 @@ public class WithdrawHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     public interface OnItemSelectListener {
-        void onItemSelected(WithdrawItem holder);
+        void onItemSelected(WithdrawItem item);
     }
 }

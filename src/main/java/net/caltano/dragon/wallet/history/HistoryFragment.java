@@ -40,7 +40,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onError(int type) {
+    public void onError(int code) {
         if (!history.isEmpty()) {
             historyAdapter.setRecords(history);
             historyAdapter.notifyDataSetChanged();
@@ -72,13 +72,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @JsonProperty("usable")
     public void setUsable(float points){
-        String newPoints = UnitUtils.formatDecimal(points);
-        usable.setText(newPoints+"元");
+        usable.setText(UnitUtils.formatDecimal(points)+"元");
     }
 
     @JsonProperty("used")
     public void setUsed(float points){
-        String newPoints = UnitUtils.formatDecimal(points);
-        used.setText(newPoints+"元");
+        used.setText(UnitUtils.formatDecimal(points)+"元");
     }
 }

@@ -14,13 +14,13 @@ public class WorkGamesAdapter extends RecyclerView.Adapter<WorkGameViewHolder> {
     }
 
     @Override
-    public WorkGameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup,i);
+    public WorkGameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup,viewType);
     }
 
     @Override
-    public void onBindViewHolder(WorkGameViewHolder workGameViewHolder, int i) {
-        bindItem(workGameViewHolder,i);
+    public void onBindViewHolder(WorkGameViewHolder holder, int position) {
+        bindItem(holder,position);
     }
 
     public void setItems(List<WorkGame> items) {
