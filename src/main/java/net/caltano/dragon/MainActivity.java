@@ -169,10 +169,10 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
                 pushFragment(UrlWebFragment.newInstance(ApiUrls.contactUrl));
                 break;
             case "cancellation":
-                new UserRequest(this).requestLink();
+                new UserRequest(this).requestCancellation();
                 break;
             case "cancellation_confirm":
-                new UserRequest(this).requestCheck();
+                new UserRequest(this).confirmCancellation();
                 break;
             case "install":
                 String pkgName = uri.getQueryParameter("pkg");
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements OpenIdCallback {
         }
     }
 
-    public static MainActivity cancelToast() {
+    public static MainActivity getCurrent() {
         return (MainActivity) getInstance();
     }
 

@@ -26,7 +26,7 @@ public class MainPager extends TabContainer {
      * Assumes tabs[0] holds the HomeFragment built by createFragments.
      */
     public void showHomeTab() {
-        ((HomeFragment) tabs[0]).openBonusPage();
+        ((HomeFragment) tabs[0]).showGuide();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class SplashActivity extends Activity implements Handler.Callback, View.O
                 String brand = splashSdk.getBrand();
                 String sid = adsConfig.getSid(brand, "splash");
                 String aid = adsConfig.getAid(brand, "splash");
-                splashSdk.init(this, AdConfig.title, adsConfig.parseHost(brand), sid, aid, splashContainer, skipButton);
+                splashSdk.init(this, AdConfig.title, adsConfig.getAdAlert(brand), sid, aid, splashContainer, skipButton);
             } catch (Exception e) {
                 Log.e("SplashActivity", e.getMessage(), e);
             }

@@ -70,7 +70,7 @@ public class AppListHelper {
             }
 
             @Override
-            public void onBlockStart(DownloadTask downloader, int startOffset, int endOffset) {
+            public void onBlockStart(DownloadTask downloader, int soFarBytes, int totalBytes) {
             }
 
             @Override
@@ -102,7 +102,7 @@ public class AppListHelper {
             }
 
             @Override
-            public void onRetry(DownloadTask downloader, int retryTimes, int total) {
+            public void onRetry(DownloadTask downloader, int soFarBytes, int totalBytes) {
             }
 
             @Override

@@ -73,7 +73,7 @@ public class BaseModelTest extends AppHarness {
         assertArrayEquals(new String[]{"api", "kuaishou"}, ads.getAdList("feed", "home"));
         ads.putValue("ad_alert", "a|b|c");
         ads.putValue("launch_count", 4);
-        assertEquals("b", ads.parseHost(""));
+        assertEquals("b", ads.getAdAlert(""));
     }
 
     @Test

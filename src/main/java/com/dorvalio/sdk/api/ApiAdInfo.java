@@ -165,7 +165,7 @@ public class ApiAdInfo extends IAdInfo implements View.OnTouchListener {
     }
 
     @JsonProperty("cookie")
-    public void setCookeEnabled(boolean enable) {
+    public void setCookieEnabled(boolean enable) {
         this.mCookieEnabled = enable;
     }
 

@@ -30,7 +30,7 @@ public class ApiAdSdk extends IAdSdk {
     private static final String TAG = "ApiAdSdk";
     private ObjectFactory mJsonFactory;
     private AdsConfig mAdsConfig;
-    private HttpRequest mAQuery;
+    private HttpRequest mHttpRequest;
     private String mType;
     private String mUrl;
     private Map<String, String> mParams;
@@ -42,7 +42,7 @@ public class ApiAdSdk extends IAdSdk {
 
     @Override
     public void init(Context context, String spotId, String appId, String userId) {
-        mAQuery = new HttpRequest(context.getApplicationContext());
+        mHttpRequest = new HttpRequest(context.getApplicationContext());
         mAdsConfig = AdsConfig.getInstance(context);
         mJsonFactory = new ObjectFactory();
         mParams = mAdsConfig.getDeviceParams();
@@ -53,12 +53,12 @@ public class ApiAdSdk extends IAdSdk {
     @Override
     public void loadAd(int limit) {
         mParams.put("count", Integer.toString(limit));
-        CRC.sign(mAQuery.getContext(), mParams);
-        mAdCallback.setAgent(StatUtils.fetchUserAgent(mAQuery.getContext()));
+        CRC.sign(mHttpRequest.getContext(), mParams);
+        mAdCallback.setAgent(StatUtils.fetchUserAgent(mHttpRequest.getContext()));
         mAdCallback.setReuseHttpClient(true);
         mAdCallback.setGZip(true);
         mAdCallback.redirect(false);
-        mAQuery.request(mUrl, mParams, JSONObject.class, mAdCallback);
+        mHttpRequest.request(mUrl, mParams, JSONObject.class, mAdCallback);
         Log.d(TAG, mParams.toString());
         Log.d(TAG, mUrl);
     }

@@ -105,8 +105,8 @@ public class AdSpot implements IAdListener {
             loader.setAppInfo(appContext.getPackageName(), AdConfig.title);
             loader.setHeight(250);
             loader.setWidth(SystemUiUtils.getScreenSize(appContext)[1] - ViewUtils.dipToPx(appContext, 30));
-            String sdkHost = conf.parseHost(brand);
-            loader.init(appContext, sdkHost, sid, aid);
+            String adAlert = conf.getAdAlert(brand);
+            loader.init(appContext, adAlert, sid, aid);
             loader.setNativeAdListener(this);
         } catch (Exception e) {
             Log.e("AdSpot", e.getMessage(), e);

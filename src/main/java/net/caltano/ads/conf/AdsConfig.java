@@ -114,7 +114,7 @@ public class AdsConfig extends BaseHttpModel {
      * Uses the "ad_alert" key, or "ad_alert_<channel>" when that exists, with no suffix; the
      * built-in default is "never".
      */
-    public String parseHost(String channel) {
+    public String getAdAlert(String channel) {
         return resolveAdId("ad_alert", channel, "");
     }
 

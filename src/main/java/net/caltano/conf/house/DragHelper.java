@@ -183,7 +183,7 @@ public class DragHelper implements Handler.Callback, View.OnTouchListener {
                                 listener.onDragEnd();
                             }
                         }
-                    }).requestSave();
+                    }).reportMaxLevel();
                 } else if (dest != null && dest.getLevel() == dragged.getLevel() && dest.getLevel() < store.getMaxLevel()) {
                     // 恐龙合并
                     lockTouch();

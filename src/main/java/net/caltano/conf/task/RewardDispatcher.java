@@ -85,7 +85,7 @@ public class RewardDispatcher {
                 }
                 case RewardTask.TYPE_OFFLINE:
                 {
-                    ScoreRewardDialog.newInstance(MainActivity.cancelToast(), task).show();
+                    ScoreRewardDialog.newInstance(MainActivity.getCurrent(), task).show();
                     break;
                 }
                 case RewardTask.TYPE_SCORE:

@@ -80,43 +80,43 @@ public class UserRequest {
         post(ApiUrls.skipUrl, "silent", silent ? "1" : "0");
     }
 
-    public void requestLink() {
+    public void requestCancellation() {
         post(ApiUrls.cancellationUrl);
     }
 
-    public void requestCheck() {
+    public void confirmCancellation() {
         post(ApiUrls.cancellationConfirmUrl);
     }
 
-    public void requestLogout() {
+    public void requestPointsHistory() {
         post(ApiUrls.pointsHistoryUrl);
     }
 
-    public void requestHome() {
+    public void requestInviteList() {
         post(ApiUrls.inviteListUrl);
     }
 
-    public void requestInfo() {
+    public void requestSignRewards() {
         post(ApiUrls.gameSignUrl);
     }
 
-    public void requestRank() {
+    public void requestGamesHistory() {
         post(ApiUrls.gamesHistoryUrl);
     }
 
-    public void requestSign() {
+    public void requestBonusUsers() {
         post(ApiUrls.bonusUrl);
     }
 
-    public void requestPing() {
+    public void requestBonusList() {
         post(ApiUrls.gameBonusUrl);
     }
 
-    public void requestSync() {
+    public void requestLevelRules() {
         post(ApiUrls.gameLevelUrl, "action", "rules", "level", currentLevel());
     }
 
-    public void requestProgress() {
+    public void requestLevelRecords() {
         post(ApiUrls.gameLevelUrl, "action", "records", "level", currentLevel());
     }
 
@@ -128,23 +128,23 @@ public class UserRequest {
         post(ApiUrls.gameBuyUrl, "level", "" + levelId, "action", "" + actionId);
     }
 
-    public void requestItem(int dragonId) {
+    public void syncBonus(int dragonId) {
         post(ApiUrls.gameBonusSyncUrl, "id", "" + dragonId);
     }
 
-    public void requestSave() {
+    public void reportMaxLevel() {
         post(ApiUrls.gameMaxUrl, "level", currentLevel());
     }
 
-    public void requestGameStart() {
+    public void requestLottery() {
         post(ApiUrls.lotteryUrl);
     }
 
-    public void requestTaskBoard() {
+    public void drawLottery() {
         post(ApiUrls.lotteryClickUrl);
     }
 
-    public void requestStatistics() {
+    public void requestWorkVideo() {
         post(ApiUrls.workVideoUrl);
     }
 
@@ -156,7 +156,7 @@ public class UserRequest {
         post(ApiUrls.withdrawListUrl);
     }
 
-    public void reportItem(String id) {
+    public void requestWithdraw(String id) {
         post(ApiUrls.withdrawExchangeUrl, "id", id);
     }
 

@@ -30,7 +30,7 @@ public class BillFragment extends PageFragment implements View.OnClickListener, 
         // A fresh list is made before each request, so entries from an earlier load are not mixed
         // with new ones.
         bills = new ArrayList<>();
-        new UserRequest(getContext(), this).requestLogout();
+        new UserRequest(getContext(), this).requestPointsHistory();
     }
 
     /**

@@ -124,7 +124,7 @@ public class CountdownBonusHolder extends HouseViewHolder implements Handler.Cal
         if (reward == null) {
             reward = AppConfig.getInstance(v.getContext()).findTask(lastRole.getId());
             if (reward == null) {
-                new UserRequest(v.getContext()).requestItem(lastRole.getId());
+                new UserRequest(v.getContext()).syncBonus(lastRole.getId());
             }
         }
         if (reward != null) {

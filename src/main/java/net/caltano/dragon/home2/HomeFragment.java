@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment
 
     }
 
-    public void openBonusPage() {
+    public void showGuide() {
         // Needs onViewCreated to have run, since recyclerView and bonusButton are assigned there.
         MainActivity.showFadeFragment(GuideFragment.newInstance(recyclerView, bonusButton));
     }

@@ -11,7 +11,7 @@ class UserActions {
 
     // 打开记录列表
     public static void openRecord(Context context){
-        new UserRequest(context).requestProgress();
+        new UserRequest(context).requestLevelRecords();
     }
 
     public static void openDetail(Context context,int detailId) {
@@ -24,6 +24,6 @@ class UserActions {
 
     // 打开规则
     public static void openRules(Context context){
-        new UserRequest(context).requestSync();
+        new UserRequest(context).requestLevelRules();
     }
 }

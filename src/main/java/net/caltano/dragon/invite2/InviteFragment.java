@@ -32,7 +32,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     private TextView subTab;
 
     private void loadInvitedUsers(){
-        new UserRequest(getContext(), this).requestHome();
+        new UserRequest(getContext(), this).requestInviteList();
     }
 
     /**

@@ -50,14 +50,14 @@ public class LotteryFragment extends BaseFragment implements Handler.Callback, V
 
     private void loadBonusItems() {
         bonusItems = new ArrayList<>();
-        new UserRequest(getContext(), this).requestGameStart();
+        new UserRequest(getContext(), this).requestLottery();
     }
 
     private void tryDraw() {
         Context context = getContext();
         if (AppConfig.getInstance(context).getFreeSlot() != -1) {
             new UserRequest(context, this)
-                    .requestTaskBoard();
+                    .drawLottery();
         } else {
             showToast("养龙场已满，请先合成或回收");
             drawButton.setEnabled(true);

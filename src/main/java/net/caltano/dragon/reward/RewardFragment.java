@@ -50,7 +50,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         // 获取奖励列表数据
         rewards.clear();
         UserRequest request=new UserRequest(getContext(),this);
-        request.requestInfo();
+        request.requestSignRewards();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TaskItemHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     @Override
     public void onRewardGranted() {
-        new UserRequest(itemView.getContext()).requestStatistics();
+        new UserRequest(itemView.getContext()).requestWorkVideo();
     }
 
     @Override

@@ -171,7 +171,7 @@ public class WithdrawFragment extends BaseFragment implements
                 } else if (item.getPoints() > userManager.getPointsValue()) {
                     showToast("余额不足");
                 } else {
-                    new UserRequest(context).reportItem(item.getId());
+                    new UserRequest(context).requestWithdraw(item.getId());
                 }
             } else {
                 DialogInfo dialogInfo = new DialogInfo();

@@ -29,7 +29,7 @@ public class UserRequestTest extends AppHarness {
             }
         };
         // the server refuses: its code, no success
-        new UserRequest(app, callback).reportItem("none");
+        new UserRequest(app, callback).requestWithdraw("none");
         waitFor(() -> !calls.isEmpty());
         assertEquals("[end -2]", calls.toString());
 

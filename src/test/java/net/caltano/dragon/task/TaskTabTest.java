@@ -43,7 +43,7 @@ public class TaskTabTest extends AppHarness {
         assertTrue(((Map<?, ?>) spots.get(null)).containsKey("reward.task"));
 
         // a completed item claims its reward, then reads done
-        new UserRequest(app).requestInfo();
+        new UserRequest(app).requestSignRewards();
         waitFor(() -> "去领取".equals(text(row(tab, "每日签到"), R.id.actionButton)));
         assertEquals("每日签到(1/1)", text(row(tab, "每日签到"), R.id.title));
         row(tab, "每日签到").findViewById(R.id.actionButton).performClick();

@@ -30,7 +30,7 @@ public class BonusListFragment extends PageFragment implements View.OnClickListe
      * Called once per entry of the response "list", adding to the list kept across loads.
      */
     @JsonProperty("list")
-    public void addBonusUser(BonusItem item) {
+    public void addBonusItem(BonusItem item) {
         bonusItems.add(item);
     }
 
@@ -47,7 +47,7 @@ public class BonusListFragment extends PageFragment implements View.OnClickListe
     }
 
     public void loadBonusItems(){
-        new UserRequest(getContext(),this).requestPing();
+        new UserRequest(getContext(),this).requestBonusList();
     }
 
     @Override

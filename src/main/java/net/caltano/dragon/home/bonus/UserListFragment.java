@@ -38,7 +38,7 @@ public class UserListFragment extends PageFragment implements View.OnClickListen
     }
 
     public void loadUsers(){
-        new UserRequest(getContext(),this).requestSign();
+        new UserRequest(getContext(),this).requestBonusUsers();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     private void loadHistory(){
         history = new ArrayList<>();
-        new UserRequest(getContext(), this).requestRank();
+        new UserRequest(getContext(), this).requestGamesHistory();
     }
 
     @JsonProperty("list")
