@@ -188,10 +188,10 @@ public abstract class IAdInfo implements UrlProvider {
      * @return 广告过期返回true
      */
     public boolean timeout() {
-        long max_time = MAX_TIMEOUT;
+        long maxTime = MAX_TIMEOUT;
         if (mHasShow)
-            max_time = MIN_TIMEOUT;
-        return mCreateTime + max_time < System.currentTimeMillis();
+            maxTime = MIN_TIMEOUT;
+        return mCreateTime + maxTime < System.currentTimeMillis();
     }
 
     /**

@@ -13,80 +13,80 @@ public abstract class ConfigDeepLinkHandler implements DeepLinkRegistry.DeepLink
     @Override
     public int handleUri(Context context, Uri uri, String action) {
         BaseModel model = createModel(context);
-        boolean r = false;
-        int rcode = -1;
+        boolean result = false;
+        int code = -1;
         String name = uri.getQueryParameter("name");
         switch (uri.getPath()) {
             case "/query":
                 Object value = model.getValue(name);
                 if (value instanceof Boolean) {
-                    r = (boolean) value;
+                    result = (boolean) value;
                 } else if (value instanceof Integer) {
-                    rcode = (int) value;
+                    code = (int) value;
                 } else if (value instanceof String || value == null) {
-                    String a = uri.getQueryParameter("action");
-                    if (!TextUtils.isEmpty(a)) {
-                        switch (a) {
+                    String condition = uri.getQueryParameter("action");
+                    if (!TextUtils.isEmpty(condition)) {
+                        switch (condition) {
                             case "null":
-                                r = value == null;
+                                result = value == null;
                                 break;
                             case "not_null":
-                                r = value != null;
+                                result = value != null;
                                 break;
                             case "empty":
-                                r = TextUtils.isEmpty((String) value);
+                                result = TextUtils.isEmpty((String) value);
                                 break;
                             case "not_empty":
-                                r = !TextUtils.isEmpty((String) value);
+                                result = !TextUtils.isEmpty((String) value);
                                 break;
                             case "equals":
-                                r = TextUtils.equals(uri.getQueryParameter("value"), (String) value);
+                                result = TextUtils.equals(uri.getQueryParameter("value"), (String) value);
                                 break;
                             case "not_equals":
-                                r = !TextUtils.equals(uri.getQueryParameter("value"), (String) value);
+                                result = !TextUtils.equals(uri.getQueryParameter("value"), (String) value);
                                 break;
                         }
                     }
                 }
                 break;
             case "/set":
-                String t = uri.getQueryParameter("type");
-                if (!TextUtils.isEmpty(t)) {
-                    String v = uri.getQueryParameter("value");
-                    switch (t) {
+                String type = uri.getQueryParameter("type");
+                if (!TextUtils.isEmpty(type)) {
+                    String newValue = uri.getQueryParameter("value");
+                    switch (type) {
                         case "int":
-                            model.putValue(name, Integer.valueOf(v));
-                            r = false;
-                            rcode = 0;
+                            model.putValue(name, Integer.valueOf(newValue));
+                            result = false;
+                            code = 0;
                             break;
                         case "double":
-                            model.putValue(name, Double.valueOf(v));
-                            r = false;
-                            rcode = 0;
+                            model.putValue(name, Double.valueOf(newValue));
+                            result = false;
+                            code = 0;
                             break;
                         case "float":
-                            model.putValue(name, Float.valueOf(v));
-                            r = false;
-                            rcode = 0;
+                            model.putValue(name, Float.valueOf(newValue));
+                            result = false;
+                            code = 0;
                             break;
                         case "bool":
                             // the stored flag itself decides the result
-                            r = Boolean.valueOf(v);
-                            model.putValue(name, r);
+                            result = Boolean.valueOf(newValue);
+                            model.putValue(name, result);
                             break;
                         case "string":
-                            model.putValue(name, v);
-                            r = false;
-                            rcode = 0;
+                            model.putValue(name, newValue);
+                            result = false;
+                            code = 0;
                             break;
                     }
                 }
                 break;
             case "/reset":
                 model.onReset();
-                r = false;
+                result = false;
                 break;
         }
-        return r ? 0 : rcode;
+        return result ? 0 : code;
     }
 }

@@ -149,10 +149,10 @@ public class ViewUtils {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(span);
 
-        for (URLSpan urlPan : spans) {
-            Log.d("ViewUtils", urlPan.getURL());
-            builder.removeSpan(urlPan);
-            builder.setSpan(new LinkSpan(urlPan.getURL()), span.getSpanStart(urlPan), span.getSpanEnd(urlPan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        for (URLSpan urlSpan : spans) {
+            Log.d("ViewUtils", urlSpan.getURL());
+            builder.removeSpan(urlSpan);
+            builder.setSpan(new LinkSpan(urlSpan.getURL()), span.getSpanStart(urlSpan), span.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         textView.setText(builder);
     }

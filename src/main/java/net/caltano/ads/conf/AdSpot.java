@@ -95,7 +95,6 @@ public class AdSpot implements IAdListener {
     private IAdSdk createSdkInstance(String brand, String className, String sid, String aid) {
         IAdSdk loader = null;
         AdsConfig conf = AdsConfig.getInstance(appContext);
-        int now = (int) (System.currentTimeMillis() / 1000);
         try {
             if (className.contains("kuaishou")) {
                 loader = (IAdSdk) Class.forName(className).newInstance();
